@@ -1,0 +1,5 @@
+package com.tallalor.RentBus;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
