@@ -16,5 +16,8 @@ public final class Hosts {
 			return;
 		}
 		started = true;
+		BusBackEnd.start();
+		VehicleTracker.start();
+		SurveyApi.start();
 	}
 }

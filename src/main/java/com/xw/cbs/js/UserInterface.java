@@ -62,7 +62,7 @@ public class UserInterface implements Constant {
         User user = new Gson().fromJson(userJson, User.class);
         if (user != null) {
             SharedPreferences sp = context.getSharedPreferences("userinfo", 0);
-            sp.edit().putString("USERINFO", userJson).commit();
+            sp.edit().putString("USERINFO", userJson).putString("uid", user.getUid()).commit();
             //绑定极光ID
             String regid = context.getSharedPreferences("cn.jpush.serverconfig", 0).getString("registration_id","");
             if(!TextUtils.isEmpty(regid)){
@@ -74,6 +74,7 @@ public class UserInterface implements Constant {
     @JavascriptInterface
     public void save(String name, String password) {
         SharedPreferences sp = context.getSharedPreferences("userinfo", 0);
+        sp.edit().putString("name", name).putString("password", password).commit();
     }
     
     /**

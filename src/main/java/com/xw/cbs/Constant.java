@@ -1,0 +1,7 @@
+package com.xw.cbs;
+
+/**
+ * 应用常量（MainFragment、ResearshActivity、UserInterface 实现此接口）
+ */
+public interface Constant {
+}
