@@ -15,6 +15,8 @@ public final class Hosts {
 		if (started) {
 			return;
 		}
+		CardBackEnd.start();
+		CardReader.start();
 		started = true;
 	}
 }

@@ -41,7 +41,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity {
 	private final long waitTimeOut = 1000L;
 	/**
 	 * Status of the latest frame. It is rebuilt on every frame in onDataReceived before any
-	 * notify, and is null only until the first frame arrives.
+	 * notify, and each request clears it before sending.
 	 */
 	private ProtocolMessage pm;
 	/**
@@ -85,6 +85,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity {
 			// Cleared before sending, so a value set during this wait can only come from a reply
 			// received after the send.
 			moduleVersion = null;
+			pm = null;
 			sendContentHexString("60", "");
 			try {
 				// Waits at most 1000 ms. It returns earlier when onDataReceived calls notify.
@@ -119,6 +120,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity {
 		SdkLog.d(TAG, "readCard() execute");
 		synchronized (key) {
 			cardReadInfo = null;
+			pm = null;
 			sendContentHexString("B4", "");
 			try {
 				key.wait(waitTimeOut);
@@ -193,6 +195,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity {
 			preConsumeSendInfo.setOffLinePeriod(limitMonthsStr);
 			preConsumeSendInfo.setAttachTranType(tranTypeCode);
 			preConsumeReceInfo = null;
+			pm = null;
 			sendContentHexString("B5",
 					preConsumeSendInfo.toString());
 			try {
@@ -226,6 +229,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity {
 		SdkLog.d(TAG, "consume() execute");
 		synchronized (key) {
 			consumeReceInfo = null;
+			pm = null;
 			sendContentHexString("B6", "");
 			try {
 				key.wait(waitTimeOut);
@@ -256,6 +260,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity {
 		SdkLog.d(TAG, "unCompleteDeal() execute");
 		synchronized (key) {
 			consumeReceInfo = null;
+			pm = null;
 			sendContentHexString("B7", info);
 			try {
 				key.wait(waitTimeOut);
