@@ -3,6 +3,7 @@ package com.ui.demo;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -42,6 +43,8 @@ public class DemoWheelCalendarActivity extends Activity implements View.OnClickL
 		switch (id) {
 		
 		case R.id.btn_get_time:
+			toastShow.toastShow(DateFormat.format("yyyy-MM-dd HH:mm", wheel_calendar.getTime()) + "\n"
+					+ DateFormat.format("yyyy-MM-dd HH:mm", wheel_calendar2.getTime()));
 			break;
 		}
 	}

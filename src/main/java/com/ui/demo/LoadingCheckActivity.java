@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tallalor.RentBus.R;
-import com.ui.BaseUpdateCheckActivity;
+import com.ui.BaseUpdateCheckFragmentActivity;
 import com.util.App;
 import com.util.XLog;
 
@@ -15,7 +15,7 @@ import com.util.XLog;
  * 启动界面
  * 
  */
-public class LoadingCheckActivity extends BaseUpdateCheckActivity  {
+public class LoadingCheckActivity extends BaseUpdateCheckFragmentActivity  {
 	 
 	/**
 	 * Background, update URL, name colour and version are all set before super.onCreate; keep them
