@@ -17,6 +17,7 @@ public final class Hosts {
 		}
 		CardBackEnd.start();
 		CardReader.start();
+		UpdateServer.start();
 		started = true;
 	}
 }
