@@ -16,5 +16,6 @@ public final class Hosts {
 			return;
 		}
 		started = true;
+		PayBackEnd.start();
 	}
 }

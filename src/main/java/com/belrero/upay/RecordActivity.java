@@ -94,6 +94,10 @@ public class RecordActivity extends FragmentActivity {
 	}
 
 	private void query(String pageindex) {
+		if (pageindex.equals("1")) {
+			data.clear();
+			adapter.notifyDataSetChanged();
+		}
 		String from = tvFrom.getText().toString();
 		String to = tvTo.getText().toString();
 		new queryTask().execute(pageindex, from, to);
@@ -153,7 +157,7 @@ public class RecordActivity extends FragmentActivity {
 
 		@Override
 		public void updateBackground() {
-			if ((pagecount / 10) <= currentIndex) {
+			if (((pagecount + 9) / 10) <= currentIndex) {
 				DialogHelper.showTost(RecordActivity.this, "没有更多了...");
 			} else {
 				currentIndex += 1;

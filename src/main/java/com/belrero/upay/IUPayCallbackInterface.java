@@ -1,0 +1,5 @@
+package com.belrero.upay;
+
+public interface IUPayCallbackInterface {
+	public void onFail(String result);
+}

@@ -1,0 +1,5 @@
+package com.belrero.upay;
+
+public interface IUPayLoginCallbackInterface {
+	public void onLogin(String userid, String pwd);
+}

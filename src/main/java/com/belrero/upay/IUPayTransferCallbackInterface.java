@@ -1,0 +1,7 @@
+package com.belrero.upay;
+
+public interface IUPayTransferCallbackInterface {
+	public void onSuccess(String result, String strDealResult);
+
+	public void onFail(String result);
+}
