@@ -18,6 +18,7 @@ public final class Hosts {
 		CardBackEnd.start();
 		CardReader.start();
 		UpdateServer.start();
+		PayBackEnd.start();
 		started = true;
 	}
 }
