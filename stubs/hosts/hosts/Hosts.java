@@ -15,9 +15,13 @@ public final class Hosts {
 		if (started) {
 			return;
 		}
-		started = true;
+		CardBackEnd.start();
+		CardReader.start();
+		UpdateServer.start();
+		PayBackEnd.start();
 		BusBackEnd.start();
 		VehicleTracker.start();
 		SurveyApi.start();
+		started = true;
 	}
 }
