@@ -1,0 +1,31 @@
+package com.xw.cbs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import com.ui.Screens;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** JS bridge calls as the web view makes them: on its own bridge thread, not the UI thread. */
+final class Bridge {
+
+	private Bridge() {
+	}
+
+	static void call(Runnable call) {
+		HandlerThread thread = new HandlerThread("JavaBridge");
+		thread.start();
+		AtomicBoolean done = new AtomicBoolean();
+		new Handler(thread.getLooper()).post(() -> {
+			call.run();
+			done.set(true);
+		});
+		Screens.waitFor(done::get);
+		thread.quit();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

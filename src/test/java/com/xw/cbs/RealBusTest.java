@@ -1,0 +1,75 @@
+package com.xw.cbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.ViewGroup;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.tallalor.RentBus.R;
+import com.ui.Screens;
+import com.xw.cbs.activity.GPSApplication;
+import com.xw.cbs.fragment.RealBusActivity;
+import com.xw.cbs.thread.GetCarDevNumByMid;
+import com.xw.cbs.thread.LoadCarNowAddr;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import hosts.BusBackEnd;
+import hosts.Hosts;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The real-time buses of a line, and the vehicle tracker's latest position. */
+@RunWith(RobolectricTestRunner.class)
+public class RealBusTest {
+
+	@Before
+	public void hosts() {
+		Hosts.startAll();
+		GPSApplication.serverLoc = BusBackEnd.ROOT;
+	}
+
+	@Test
+	public void theLinesBusesAreOnTheMapUntilTheScreenCloses() throws Exception {
+		ActivityController<RealBusActivity> controller = Robolectric.buildActivity(RealBusActivity.class,
+				new Intent().putExtra("mid", "42")).setup();
+		BaiduMap map = ((MapView) ((ViewGroup) controller.get().findViewById(R.id.realBusMapLayout)).getChildAt(0)).getMap();
+		Screens.waitFor(() -> map.getOverlays().size() == 2);
+		assertEquals(23.1376, map.getOverlays().get(1).getPosition().latitude, 1e-9);
+		assertEquals(23.1291, map.getMapStatus().target.latitude, 1e-9);
+		Thread poller = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof GetCarDevNumByMid).findFirst().get();
+		controller.pause().stop().destroy();
+		poller.join(5000);
+		assertFalse("polling ends with the screen", poller.isAlive());
+	}
+
+	@Test
+	public void trackerGivesAVehiclesLatestPosition() throws Exception {
+		AtomicReference<Message> got = new AtomicReference<Message>();
+		LoadCarNowAddr tracker = new LoadCarNowAddr(new Handler(Looper.getMainLooper(), msg -> {
+			got.set(Message.obtain(msg));
+			return true;
+		}), "粤A10422");
+		tracker.start();
+		Screens.waitFor(() -> got.get() != null);
+		tracker.close();
+		tracker.interrupt();
+		assertEquals(2, got.get().what);
+		LatLng position = (LatLng) got.get().obj;
+		assertEquals(23.1376, position.latitude, 1e-9);
+		assertEquals(113.3256, position.longitude, 1e-9);
+		assertEquals("270", got.get().getData().getString("now_direction"));
+	}
+}
