@@ -19,6 +19,9 @@ public final class Hosts {
 		CardReader.start();
 		UpdateServer.start();
 		PayBackEnd.start();
+		BusBackEnd.start();
+		VehicleTracker.start();
+		SurveyApi.start();
 		started = true;
 	}
 }
