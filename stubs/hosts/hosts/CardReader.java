@@ -19,9 +19,10 @@ import java.util.Map;
 
 /**
  * Stand-in for the card reader on the serial port: a socat pty pair, the app opens one end
- * ({@link #port()}), this reader serves the other. It holds one card and answers 60, B4, B5, B6,
- * B7 and 12 in the module's frames (reply: BD, length, command, status, data, XOR). A run can ask
- * it for another status or silence ({@link #answer}) and to split a reply across reads.
+ * ({@link #port()}), this reader serves the other. It holds one card and answers 60, B4, B5, B6
+ * and B7 in the module's frames (reply: BD, length, command, status, data, XOR); 12, the exit,
+ * gets no reply. A run can ask it for another status or silence ({@link #answer}) and to split a
+ * reply across reads.
  */
 public final class CardReader {
 
@@ -151,6 +152,10 @@ public final class CardReader {
 		String hex = hex(frame);
 		String command = hex.substring(4, 6);
 		received.add(command);
+		if (command.equals("12")) {
+			// leaving the module's mode: no reply, so none waits in the pty for the next opening
+			return;
+		}
 		LinkedList<String> forced = answers.get(command);
 		String status = "00";
 		if (forced != null && !forced.isEmpty()) {
@@ -212,8 +217,6 @@ public final class CardReader {
 				return new String[] { "00", last[4] };
 			}
 			return new String[] { "D4", "" };
-		case "12":
-			return new String[] { "00", "" };
 		default:
 			return new String[] { "E1", "" };
 		}
