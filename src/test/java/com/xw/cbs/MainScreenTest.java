@@ -141,7 +141,6 @@ public class MainScreenTest {
 		assertEquals(PAGES + "setting.html", web.getUrl());
 		Bridge.call(user::gotoIndex);
 		assertEquals(PAGES + "index.html", web.getUrl());
-		web.loadUrl(PAGES + "main.html");
 		assertTrue(tabSelected(R.id.tab_index));
 		main.findViewById(R.id.tab_line_search).performClick();
 		assertEquals("a tab opens its page", PAGES + "linesearch.html", web.getUrl());

@@ -57,7 +57,7 @@ public class CustomWebView extends WebView {
 	}
 	
 	public void initSwipeLayout(String url) {
-		if(url.toLowerCase().contains("/main.html")){
+		if(url.toLowerCase().contains("/index.html")){
 			((MainActivity) context).setSelected(0);
 		}else if(url.toLowerCase().contains("/linesearch.html")){
 			((MainActivity) context).setSelected(1);
