@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.alipay.android.app.sdk.AliPay;
 import com.belrero.pay.R;
 import com.belrero.upay.util.PayUtil;
+import com.ui.Screens;
 import com.unionpay.uppay.PayActivity;
 
 import garvonex.pulltorefreshlistview.widget.RefreshableListView;
@@ -50,12 +51,12 @@ public class PayRulesTest extends PayTestSupport {
 		RefreshableListView list = records.findViewById(R.id.lvRecord);
 		records.findViewById(R.id.btnQuery).performClick();
 		for (int loaded : new int[] { 10, 12 }) {
-			await(() -> list.getCount() == loaded);
+			Screens.waitFor(() -> list.getCount() == loaded);
 			list.setSelection(loaded - 1);
-			await(() -> list.getLastVisiblePosition() == loaded - 1);
+			Screens.waitFor(() -> list.getLastVisiblePosition() == loaded - 1);
 			drag(list, 300, 100);
 		}
-		await(() -> "没有更多了...".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.waitFor(() -> "没有更多了...".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, list.getCount());
 	}
 

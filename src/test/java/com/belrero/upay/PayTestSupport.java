@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +17,7 @@ import com.baidu.android.pay.BaiduPay;
 import com.belrero.pay.R;
 import com.belrero.upay.util.PayUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.ui.Screens;
 import com.unionpay.uppay.PayActivity;
 
 import hosts.Hosts;
@@ -25,7 +25,6 @@ import hosts.PayBackEnd;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -64,25 +63,9 @@ public abstract class PayTestSupport {
 		caller = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** Runs the UI thread until the condition holds (background tasks and the stand-ins answer meanwhile). */
-	protected static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	protected static Intent awaitStarted() {
 		final Intent[] started = new Intent[1];
-		await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		Screens.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return started[0];
 	}
 
@@ -94,7 +77,7 @@ public abstract class PayTestSupport {
 	}
 
 	protected String awaitResult() {
-		await(() -> !results.isEmpty());
+		Screens.waitFor(() -> !results.isEmpty());
 		return results.get(0);
 	}
 
@@ -109,7 +92,7 @@ public abstract class PayTestSupport {
 		PayUtil.pay(caller, "P100", callback);
 		UPayActivity upay = open(UPayActivity.class);
 		LinearLayout buttons = upay.findViewById(R.id.btnll);
-		await(() -> buttons.getChildCount() > 0);
+		Screens.waitFor(() -> buttons.getChildCount() > 0);
 		buttons.getChildAt(0).performClick();
 		return upay;
 	}
@@ -150,11 +133,11 @@ public abstract class PayTestSupport {
 
 	static void pickDate(View field, int year, int month, int day) {
 		field.performClick();
-		await(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(year, month, day);
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		await(() -> !picker.isShowing());
+		Screens.waitFor(() -> !picker.isShowing());
 	}
 
 	/** A finger dragged down (fromY < toY) or up the list. */

@@ -15,6 +15,7 @@ import com.belrero.pay.R;
 import com.belrero.upay.util.PayUtil;
 import com.tallalor.RentBus.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.ui.Screens;
 
 import garvonex.pulltorefreshlistview.widget.RefreshableListView;
 import hosts.PayBackEnd;
@@ -57,7 +58,7 @@ public class PayUtilTest extends PayTestSupport {
 	public void walletPayAsksForLoginWithoutStoredUser() {
 		PayBackEnd.paid = true;
 		payWith("4");
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.AccountEditText) != null);
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.AccountEditText) != null);
 		AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) login.findViewById(R.id.AccountEditText)).setText("13800138000");
 		((EditText) login.findViewById(R.id.PasswordEidtText1)).setText("123456");
@@ -82,17 +83,17 @@ public class PayUtilTest extends PayTestSupport {
 		pickDate(records.findViewById(R.id.tvFrom), 2024, 0, 5);
 		pickDate(records.findViewById(R.id.tvTo), 2024, 0, 6);
 		records.findViewById(R.id.btnQuery).performClick();
-		await(() -> list.getCount() == 2);
+		Screens.waitFor(() -> list.getCount() == 2);
 		assertEquals("2024-1-5", text(records.findViewById(R.id.tvFrom)));
 
 		((TextView) records.findViewById(R.id.tvFrom)).setText("");
 		((TextView) records.findViewById(R.id.tvTo)).setText("");
 		drag(list, 100, 400);
-		await(() -> list.getCount() == 10);
+		Screens.waitFor(() -> list.getCount() == 10);
 		list.setSelection(9);
-		await(() -> list.getLastVisiblePosition() == 9);
+		Screens.waitFor(() -> list.getLastVisiblePosition() == 9);
 		drag(list, 300, 100);
-		await(() -> list.getCount() == 12);
+		Screens.waitFor(() -> list.getCount() == 12);
 	}
 
 	@Test
@@ -105,7 +106,7 @@ public class PayUtilTest extends PayTestSupport {
 		PayUtil.forgotPwd(caller, "13900139000", passwordCallback);
 		ForgotPwdActivity screen = open(ForgotPwdActivity.class);
 		screen.findViewById(R.id.btnGetAuthCode).performClick();
-		await(() -> PayBackEnd.sentCodes.containsKey("13900139000"));
+		Screens.waitFor(() -> PayBackEnd.sentCodes.containsKey("13900139000"));
 		submitPasswords(screen, R.id.txtAuthcode, PayBackEnd.sentCodes.get("13900139000"), "246810", "246810");
 		assertEquals("success 设置密码成功", awaitResult());
 	}
