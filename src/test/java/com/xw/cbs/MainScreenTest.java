@@ -2,16 +2,24 @@ package com.xw.cbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.baidu.android.pay.BaiduPay;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.belrero.upay.ChangePwdActivity;
 import com.belrero.upay.ForgotPwdActivity;
 import com.belrero.upay.UPayActivity;
@@ -25,6 +33,7 @@ import com.xw.cbs.activity.ResearshActivity;
 import com.xw.cbs.fragment.RealBusActivity;
 import com.xw.cbs.js.FunctionInterface;
 import com.xw.cbs.js.UserInterface;
+import com.xw.cbs.thread.LoadCarNowAddr;
 import com.xw.cbs.thread.UpdateLocation;
 import com.xw.cbs.widget.CustomWebView;
 
@@ -104,13 +113,34 @@ public class MainScreenTest {
 		Intent realBus = nextStarted();
 		assertEquals(RealBusActivity.class.getName(), realBus.getComponent().getClassName());
 		assertEquals("42", realBus.getStringExtra("mid"));
-		Bridge.call(() -> func.openTrack("{\"mid\":\"7\"}"));
-		assertEquals("7", nextStarted().getStringExtra("mid"));
 		Bridge.call(func::selectMyPage);
 		assertTrue(tabSelected(R.id.tab_personal_center));
 		assertFalse(tabSelected(R.id.tab_index));
+		assertEquals("the selected tab reads on its blue", Color.WHITE,
+				((TextView) main.findViewById(R.id.tab_personal_center)).getCurrentTextColor());
+		assertNotEquals(Color.WHITE, ((TextView) main.findViewById(R.id.tab_index)).getCurrentTextColor());
 		Bridge.call(func::selectIndexPage);
 		assertTrue(tabSelected(R.id.tab_index));
+	}
+
+	@Test
+	public void trackPageFollowsTheVehicleThePageNames() throws InterruptedException {
+		Bridge.call(() -> func.openTrack("not json"));
+		assertNull(nextStarted());
+		Bridge.call(() -> func.openTrack("{\"mid\":\"42\",\"carNo\":\"粤A10422\"}"));
+		ActivityController<RealBusActivity> track = Robolectric.buildActivity(RealBusActivity.class, nextStarted()).setup();
+		BaiduMap map = ((MapView) ((ViewGroup) track.get().findViewById(R.id.realBusMapLayout)).getChildAt(0)).getMap();
+		Screens.waitFor(() -> !map.getOverlays().isEmpty());
+		assertEquals("the vehicle alone", 1, map.getOverlays().size());
+		Marker bus = (Marker) map.getOverlays().get(0);
+		assertEquals(23.1376, bus.getPosition().latitude, 1e-9);
+		assertEquals(113.3256, bus.getPosition().longitude, 1e-9);
+		assertEquals(270f, bus.getRotate(), 0f);
+		assertEquals("the map follows it", 23.1376, map.getMapStatus().target.latitude, 1e-9);
+		Thread tracker = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof LoadCarNowAddr).findFirst().get();
+		track.pause().stop().destroy();
+		tracker.join(5000);
+		assertFalse("tracking ends with the page", tracker.isAlive());
 	}
 
 	@Test

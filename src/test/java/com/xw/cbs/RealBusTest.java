@@ -4,22 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.ViewGroup;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.model.LatLng;
 import com.tallalor.RentBus.R;
 import com.ui.Screens;
 import com.xw.cbs.activity.GPSApplication;
 import com.xw.cbs.fragment.RealBusActivity;
 import com.xw.cbs.thread.GetCarDevNumByMid;
-import com.xw.cbs.thread.LoadCarNowAddr;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import hosts.BusBackEnd;
 import hosts.Hosts;
@@ -31,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The real-time buses of a line, and the vehicle tracker's latest position. */
+/** The real-time buses of a line. */
 @RunWith(RobolectricTestRunner.class)
 public class RealBusTest {
 
@@ -53,23 +46,5 @@ public class RealBusTest {
 		controller.pause().stop().destroy();
 		poller.join(5000);
 		assertFalse("polling ends with the screen", poller.isAlive());
-	}
-
-	@Test
-	public void trackerGivesAVehiclesLatestPosition() throws Exception {
-		AtomicReference<Message> got = new AtomicReference<Message>();
-		LoadCarNowAddr tracker = new LoadCarNowAddr(new Handler(Looper.getMainLooper(), msg -> {
-			got.set(Message.obtain(msg));
-			return true;
-		}), "粤A10422");
-		tracker.start();
-		Screens.waitFor(() -> got.get() != null);
-		tracker.close();
-		tracker.interrupt();
-		assertEquals(2, got.get().what);
-		LatLng position = (LatLng) got.get().obj;
-		assertEquals(23.1376, position.latitude, 1e-9);
-		assertEquals(113.3256, position.longitude, 1e-9);
-		assertEquals("270", got.get().getData().getString("now_direction"));
 	}
 }

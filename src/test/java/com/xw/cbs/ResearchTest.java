@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -123,7 +124,10 @@ public class ResearchTest {
 
 		((EditText) research.findViewById(R.id.bus_r_user_cont_et)).setText("13800138000");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		research.findViewById(R.id.bus_r_submit_btn).performClick();
+		View submit = research.findViewById(R.id.bus_r_submit_btn);
+		submit.requestRectangleOnScreen(new Rect(0, 0, submit.getWidth(), submit.getHeight()), true);
+		assertTrue("提交 scrolls into reach", submit.getGlobalVisibleRect(new Rect()));
+		submit.performClick();
 		Screens.waitFor(() -> SurveyApi.demands.stream().anyMatch(d -> d.contains("13800138000")));
 		JSONObject demand = new JSONObject(SurveyApi.demands.stream().filter(d -> d.contains("13800138000")).findFirst().get());
 		assertEquals("广东省广州市海珠区阅江西路222号", demand.getString("sAddress"));
@@ -158,7 +162,10 @@ public class ResearchTest {
 		submitSays("联系方式格式不合法");
 		((EditText) research.findViewById(R.id.bus_r_user_cont_et)).setText("rider@example.com");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		research.findViewById(R.id.bus_r_submit_btn).performClick();
+		View submit = research.findViewById(R.id.bus_r_submit_btn);
+		submit.requestRectangleOnScreen(new Rect(0, 0, submit.getWidth(), submit.getHeight()), true);
+		assertTrue("提交 scrolls into reach", submit.getGlobalVisibleRect(new Rect()));
+		submit.performClick();
 		Screens.waitFor(() -> SurveyApi.demands.stream().anyMatch(d -> d.contains("rider@example.com")));
 		shadowOf((ConnectivityManager) research.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		submitSays("网络异常，请检查网络");

@@ -7,11 +7,13 @@ public class Marker extends Overlay {
 	private final BaiduMap map;
 	private final LatLng position;
 	private final BitmapDescriptor icon;
+	private final float rotate;
 
 	Marker(BaiduMap map, MarkerOptions options) {
 		this.map = map;
 		this.position = options.position;
 		this.icon = options.icon;
+		this.rotate = options.rotate;
 	}
 
 	public LatLng getPosition() {
@@ -20,6 +22,10 @@ public class Marker extends Overlay {
 
 	public BitmapDescriptor getIcon() {
 		return icon;
+	}
+
+	public float getRotate() {
+		return rotate;
 	}
 
 	public void remove() {

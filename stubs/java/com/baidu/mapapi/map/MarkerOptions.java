@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK (a renderer): a marker's position and icon.
+// Stand-in for the Baidu map SDK (a renderer): a marker's position, icon and turn.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,6 +6,7 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 	LatLng position;
 	BitmapDescriptor icon;
+	float rotate;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -14,6 +15,12 @@ public class MarkerOptions extends OverlayOptions {
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
 		this.icon = icon;
+		return this;
+	}
+
+	/** the marker's turn, in degrees */
+	public MarkerOptions rotate(float rotate) {
+		this.rotate = rotate;
 		return this;
 	}
 

@@ -163,10 +163,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		});
 	}
 
-	/** 在地图上显示线路的实时车辆 */
+	/** 轨迹导航：在地图上跟踪页面给出的车辆 */
 	public void openTrack(Line line) {
 		Intent intent = new Intent(this, RealBusActivity.class);
 		intent.putExtra("mid", line.mid);
+		intent.putExtra("carNo", line.carNo);
 		startActivity(intent);
 	}
 }

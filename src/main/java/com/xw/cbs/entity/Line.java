@@ -7,4 +7,5 @@ import java.io.Serializable;
  */
 public class Line implements Serializable {
 	public String mid;// 线路ID
+	public String carNo;// 车牌号（轨迹导航跟踪的车辆）
 }

@@ -20,9 +20,11 @@ import com.tallalor.RentBus.R;
 import com.xw.cbs.entity.CarLocation;
 import com.xw.cbs.entity.CarLocationResult;
 import com.xw.cbs.thread.GetCarDevNumByMid;
+import com.xw.cbs.thread.LoadCarNowAddr;
 
 /**
  * 实时公交：在地图上显示线路（Intent 的 "mid"）上的车辆，界面关闭前定时刷新。
+ * 给出 "carNo" 时为轨迹导航页：只跟踪这一辆车。
  */
 public class RealBusActivity extends Activity implements Handler.Callback {
 
@@ -30,6 +32,7 @@ public class RealBusActivity extends Activity implements Handler.Callback {
 	private BaiduMap mBaiduMap;
 	private BitmapDescriptor busIcon;
 	private GetCarDevNumByMid carThread;
+	private LoadCarNowAddr trackThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,13 +51,26 @@ public class RealBusActivity extends Activity implements Handler.Callback {
 		mBaiduMap = mMapView.getMap();
 		busIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_bus);
 
-		carThread = new GetCarDevNumByMid(new Handler(this), getIntent().getStringExtra("mid"));
-		carThread.start();
+		String carNo = getIntent().getStringExtra("carNo");
+		if (carNo != null) {
+			trackThread = new LoadCarNowAddr(new Handler(this), carNo);
+			trackThread.start();
+		} else {
+			carThread = new GetCarDevNumByMid(new Handler(this), getIntent().getStringExtra("mid"));
+			carThread.start();
+		}
 	}
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		if (msg.what == 2) {
+		if (msg.what == 2 && msg.obj instanceof LatLng) {
+			// 跟踪的车辆：车头转向 now_direction，地图跟随
+			LatLng ll = (LatLng) msg.obj;
+			mBaiduMap.clear();
+			mBaiduMap.addOverlay(new MarkerOptions().position(ll).icon(busIcon)
+					.rotate(Float.parseFloat(msg.getData().getString("now_direction"))));
+			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(ll));
+		} else if (msg.what == 2) {
 			CarLocationResult cars = (CarLocationResult) msg.obj;
 			mBaiduMap.clear();
 			LatLng first = null;
@@ -90,8 +106,13 @@ public class RealBusActivity extends Activity implements Handler.Callback {
 	@Override
 	protected void onDestroy() {
 		// 中断休眠，轮询线程随即结束
-		carThread.close();
-		carThread.interrupt();
+		if (trackThread != null) {
+			trackThread.close();
+			trackThread.interrupt();
+		} else {
+			carThread.close();
+			carThread.interrupt();
+		}
 		mMapView.onDestroy();
 		super.onDestroy();
 	}
