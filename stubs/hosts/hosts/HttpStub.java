@@ -3,6 +3,8 @@ package hosts;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,8 +14,11 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
 
 /** What the stand-in servers share: binding on loopback, reading a form, answering. */
 public final class HttpStub {
@@ -24,15 +29,34 @@ public final class HttpStub {
 	/** Starts a server on 127.0.0.1:port with one handler per path prefix. */
 	public static HttpServer serve(int port, Map<String, HttpHandler> handlers) {
 		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			for (Map.Entry<String, HttpHandler> e : handlers.entrySet()) {
-				server.createContext(e.getKey(), e.getValue());
-			}
-			server.start();
-			return server;
+			return start(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0), handlers);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/**
+	 * The same over TLS, with the key that the build makes (target/stub-tls.p12, given to the
+	 * test JVM as javax.net.ssl.keyStore and trustStore).
+	 */
+	public static HttpServer serveTls(int port, Map<String, HttpHandler> handlers) {
+		try {
+			HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+			return start(server, handlers);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static HttpServer start(HttpServer server, Map<String, HttpHandler> handlers) {
+		for (Map.Entry<String, HttpHandler> e : handlers.entrySet()) {
+			server.createContext(e.getKey(), e.getValue());
+		}
+		server.start();
+		return server;
 	}
 
 	/** The query string and a url-encoded body, merged (the body wins). */

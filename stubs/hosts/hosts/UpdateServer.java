@@ -13,7 +13,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in for the update server at update.example:8087 (the UI library's UpdateManager). It
+ * Stand-in for the update server at https://update.example:8087 (the UI library's UpdateManager). It
  * holds one release of RentBus.apk: /repository/CheckVersion?Name=…&Type=…&VersionCode=n answers
  * whether that release is newer than n, and /repository/RentBus.apk serves a small package.
  */
@@ -33,7 +33,7 @@ final class UpdateServer {
 		Map<String, HttpHandler> handlers = new LinkedHashMap<String, HttpHandler>();
 		handlers.put("/repository/CheckVersion", UpdateServer::check);
 		handlers.put("/repository/", UpdateServer::download);
-		HttpStub.serve(PORT, handlers);
+		HttpStub.serveTls(PORT, handlers);
 	}
 
 	private static void check(HttpExchange exchange) throws IOException {
@@ -46,7 +46,7 @@ final class UpdateServer {
 		}
 		String json = versionCode >= VERSION_CODE ? "{\"update\":false}"
 				: "{\"update\":true,\"versionName\":\"" + VERSION_NAME
-						+ "\",\"url\":\"http://update.example:" + PORT + "/repository/" + APK_NAME
+						+ "\",\"url\":\"https://update.example:" + PORT + "/repository/" + APK_NAME
 						+ "\",\"size\":" + APK.length + ",\"description\":\"Bug fixes.\"}";
 		HttpStub.answer(exchange, "application/json", json);
 	}

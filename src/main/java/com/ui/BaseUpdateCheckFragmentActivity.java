@@ -112,7 +112,7 @@ public class BaseUpdateCheckFragmentActivity extends
 		}
 	};
 
-	private String url = "http://203.0.113.12/repository/CheckVersion?Name=OA.apk&VersionCode=26";
+	private String url = "https://203.0.113.12/repository/CheckVersion?Name=OA.apk&VersionCode=26";
 
 	private UpdateManager updateMan;
 	public DownLoadProgressDialog updateProgressDialog;

@@ -60,7 +60,7 @@ public class UpdateCheckTest {
 		BaseUpdateCheckFragmentActivity screen = Robolectric.buildActivity(BaseUpdateCheckFragmentActivity.class)
 				.setup().get();
 		// the server refuses a check that names no VersionCode
-		screen.setUrl("http://update.example:8087/repository/CheckVersion?Name=RentBus.apk");
+		screen.setUrl("https://update.example:8087/repository/CheckVersion?Name=RentBus.apk");
 		screen.checkUpdateVersion();
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog failed = ShadowDialog.getLatestDialog();

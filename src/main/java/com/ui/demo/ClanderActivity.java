@@ -27,8 +27,8 @@ public class ClanderActivity extends Activity implements ClanderView.ClanlerLins
 		String[] mDate = new String[]{"2014-07-01","201-06-01","2014-08-03"};
 		List<String> mlt = null;
 		for(int i=0;i<mDate.length;i++){
+			mlt = new ArrayList<String>();
 			for(int j=0;j<mDate.length*5;j++){
-				mlt = new ArrayList<String>();
 				mlt.add("7-"+i);
 			}
 			mData.put(mDate[i], mlt);
