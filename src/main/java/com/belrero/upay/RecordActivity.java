@@ -134,6 +134,7 @@ public class RecordActivity extends FragmentActivity {
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					DialogHelper.showTost(RecordActivity.this, e.getMessage());
 				}
 			} else {
 				DialogHelper.showTost(RecordActivity.this, JsonUtil.GetString(result, "msg"));

@@ -117,7 +117,7 @@ public class UPayActivity extends Activity {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject object = array.getJSONObject(i);
 					if (!"微信支付".equalsIgnoreCase(JsonUtil.GetString(object, "desc"))) {
-						return;
+						continue;
 					}
 					LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
@@ -206,8 +206,9 @@ public class UPayActivity extends Activity {
 								e.printStackTrace();
 								if (callback != null) {
 									callback.onFail(e.getMessage());
-									UPayActivity.this.finish();
 								}
+								UPayActivity.this.finish();
+								return;
 							}
 							PayReq req = new PayReq();
 							req.appId = s_appid;
@@ -515,6 +516,9 @@ public class UPayActivity extends Activity {
 											case 4:
 												// 用户token失效，需要重新登录
 												callback.onFail("token失效");
+												break;
+											default:
+												callback.onFail(payDesc);
 												break;
 											}
 										}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alipay.android.app.sdk.AliPay;
+import com.baidu.android.pay.BaiduPay;
 import com.belrero.pay.R;
 import com.belrero.upay.util.PayUtil;
 import com.ui.Screens;
@@ -71,6 +72,14 @@ public class PayRulesTest extends PayTestSupport {
 			assertTrue(c[0], awaitResult().matches(c[1]));
 			assertTrue(upay.isFinishing());
 		}
+	}
+
+	@Test
+	public void baiduWalletOtherStateCodesReachOnFail() {
+		BaiduPay.stateCode = 1;
+		UPayActivity upay = payWith("3");
+		assertEquals("fail 未支付", awaitResult());
+		assertTrue(upay.isFinishing());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.android.pay.BaiduPay;
@@ -36,6 +37,15 @@ public class PayUtilTest extends PayTestSupport {
 		open(WXPayEntryActivity.class);
 		assertTrue(awaitResult().matches("success U\\d+ 支付成功"));
 		assertTrue(upay.isFinishing());
+	}
+
+	@Test
+	public void weChatPayButtonAfterOtherPayTypes() {
+		PayBackEnd.payTypes = "[{\"paytype\":\"1\",\"desc\":\"支付宝\"},{\"paytype\":\"0\",\"desc\":\"微信支付\"}]";
+		PayUtil.pay(caller, "P100", callback);
+		LinearLayout buttons = open(UPayActivity.class).findViewById(R.id.btnll);
+		Screens.waitFor(() -> buttons.getChildCount() > 0);
+		assertEquals("微信支付", text(buttons.getChildAt(0)));
 	}
 
 	@Test
