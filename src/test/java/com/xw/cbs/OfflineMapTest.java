@@ -230,4 +230,16 @@ public class OfflineMapTest {
 		item.setChildStatus(element(4, 100));
 		assertEquals(List.of(1, 2, 3, 4), ids(item, ExpandableDownloadItem.FINISH));
 	}
+
+	@Test
+	public void aFinishedRowBeingUpdatedFollowsItsProgress() {
+		ExpandableDownloadItem item = new ExpandableDownloadItem(new ArrayList<Map<String, MKOLUpdateElement>>(List.of(
+				Collections.singletonMap(ExpandableDownloadItem.FINISH, element(1, 100).getMKOLUpdateElement()))));
+		item.setChildStatus(element(1, 100));
+		assertEquals(List.of(1), ids(item, ExpandableDownloadItem.FINISH));
+		assertEquals(List.of(ExpandableDownloadItem.FINISH), item.getParentNames());
+		item.setChildStatus(element(1, 20));
+		assertEquals(List.of(1), ids(item, ExpandableDownloadItem.DOWNLOADING));
+		assertEquals(List.of(ExpandableDownloadItem.DOWNLOADING), item.getParentNames());
+	}
 }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
@@ -24,9 +25,12 @@ import com.tallalor.RentBus.R;
 import com.ui.Screens;
 import com.xw.cbs.activity.BashiBaiduMapActivity;
 import com.xw.cbs.activity.BusResearchBusLineSuggestActivity;
+import com.xw.cbs.activity.GPSApplication;
 import com.xw.cbs.activity.ResearshActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import hosts.Hosts;
 import hosts.SurveyApi;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,11 +183,14 @@ public class ResearchTest {
 		View ok = picker.findViewById(R.id.addr_select_ok_btn);
 		ok.performClick();
 		assertEquals("抱歉，暂时只提供广州地区服务", ShadowToast.getTextOfLatestToast());
+		mapOf(picker).performLongClick(CANTON_TOWER);
+		shadowOf(Looper.getMainLooper()).idle();
 		mapOf(picker).performLongClick(new LatLng(22.6100, 114.0300)); // 深圳北站
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((TextView) picker.findViewById(R.id.addr_select_addr_tv)).getText().toString().contains("深圳市"));
 		ok.performClick();
 		assertEquals("抱歉，暂时只提供广州地区服务", ShadowToast.getTextOfLatestToast());
+		assertFalse(picker.isFinishing());
 		mapOf(picker).performLongClick(new LatLng(30.0, 100.0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("抱歉，未能找到结果", ShadowToast.getTextOfLatestToast());
@@ -201,13 +209,23 @@ public class ResearchTest {
 		BaiduMap map = mapOf(picker);
 		assertEquals(23.135303497314453, map.getMapStatus().target.latitude, 1e-9);
 		picker.findViewById(R.id.bnt_tab_home_zoom_out).performClick(); // from the middle of the range 3-19
-		assertEquals(12, map.getMapStatus().zoom, 0f);
-		picker.findViewById(R.id.bnt_tab_home_zoom_in).performClick();
-		picker.findViewById(R.id.bnt_tab_home_zoom_in).performClick();
 		assertEquals(10, map.getMapStatus().zoom, 0f);
+		picker.findViewById(R.id.bnt_tab_home_zoom_in).performClick();
+		picker.findViewById(R.id.bnt_tab_home_zoom_in).performClick();
+		assertEquals(12, map.getMapStatus().zoom, 0f);
 		picker.findViewById(R.id.btn_location).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(23.1291, map.getMapStatus().target.latitude, 1e-9);
 		assertEquals(113.2644, map.getMapStatus().target.longitude, 1e-9);
+	}
+
+	@Test
+	public void closedPickerLeavesTheSharedLocationClient() throws ReflectiveOperationException {
+		ActivityController<BashiBaiduMapActivity> picker = Robolectric.buildActivity(BashiBaiduMapActivity.class).setup();
+		picker.get().findViewById(R.id.btn_location).performClick();
+		picker.pause().stop().destroy();
+		Field listeners = LocationClient.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		assertEquals(List.of(), listeners.get(GPSApplication.getInstance().mLocationClient));
 	}
 }

@@ -219,7 +219,7 @@ public class BashiBaiduMapActivity extends Activity implements
 
 			searchByKey();
 			break;
-		case R.id.bnt_tab_home_zoom_in:
+		case R.id.bnt_tab_home_zoom_out:
 			// Steps one level down per click, never below the map's minimum.
 			if (zoom > mBaiduMap.getMinZoomLevel()) {
 				zoom = zoom - 1;
@@ -229,7 +229,7 @@ public class BashiBaiduMapActivity extends Activity implements
 			}
 
 			break;
-		case R.id.bnt_tab_home_zoom_out:
+		case R.id.bnt_tab_home_zoom_in:
 			// Steps one level up per click, never above the map's maximum.
 			if (zoom < mBaiduMap.getMaxZoomLevel()) {
 				zoom = zoom + 1;
@@ -389,8 +389,10 @@ public class BashiBaiduMapActivity extends Activity implements
 
 		mSearch.destroy();
 
-		if (mLocationClient != null)
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
 			mLocationClient.stop();
+		}
 		mBaiduMap.setMyLocationEnabled(false);
 
 		mMapView.onDestroy();
@@ -520,6 +522,8 @@ public class BashiBaiduMapActivity extends Activity implements
 			address = result.getAddress();
 			if (address.contains("广州市")) {
 				city = "广州市";
+			} else {
+				city = null;
 			}
 			addr_select_addr_tv.setText(address);
 

@@ -300,10 +300,10 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
                 return false;
             }
         });
-		// Both city lists are loaded off the UI thread; each loader posts its own refresh. isFirst
-		// makes only the first load post RESIZE_CITY, which expands the groups and closes the
-		// loading dialog opened above.
-		new Thread(new Runnable() {
+		// Both city lists are loaded on the UI thread, after onCreate, as they change the city
+		// list's data; each loader posts its own refresh. isFirst makes only the first load post
+		// RESIZE_CITY, which expands the groups and closes the loading dialog opened above.
+		handler.post(new Runnable() {
             @Override
             public void run() {
                 updateHotCity();
@@ -313,7 +313,7 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
                     isFirst = false;
                 }
             }
-        }).start();
+        });
 	}
 	
 	/**
@@ -641,19 +641,18 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 	}
 
 	/**
-	 * Loops until every pending start task has either run or been cancelled. A task that is
-	 * already running removes itself from the Vector while this iterator walks it, so the
-	 * fail-fast iterator can throw. The catch logs it, and the outer loop retries with a fresh
-	 * iterator.
+	 * Loops until every pending start task has either run or been cancelled. It walks a copy of
+	 * the Vector, because a task that is already running removes itself from the Vector in its
+	 * own run(); each task it cancels it removes at once.
 	 */
 	private void waitForCancelStartTask() {
 		while (downloadStartTimerTaskVector.size() > 0) {
-			Iterator<TimerTask> iter = downloadStartTimerTaskVector.iterator();
+			Iterator<TimerTask> iter = new ArrayList<TimerTask>(downloadStartTimerTaskVector).iterator();
 			try {
 				while (iter.hasNext()) {
 					TimerTask task = iter.next();
 					if (task.cancel()) {
-						iter.remove();
+						downloadStartTimerTaskVector.remove(task);
 					}
 				}
 			} catch (Exception e) {
@@ -668,12 +667,12 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 	 */
 	private void waitForCancelPauseTask() {
 		while (downloadPauseTimerTaskVector.size() > 0) {
-			Iterator<TimerTask> iter = downloadPauseTimerTaskVector.iterator();
+			Iterator<TimerTask> iter = new ArrayList<TimerTask>(downloadPauseTimerTaskVector).iterator();
 			try {
 				while (iter.hasNext()) {
 					TimerTask task = iter.next();
 					if (task.cancel()) {
-						iter.remove();
+						downloadPauseTimerTaskVector.remove(task);
 					}
 				}
 			} catch (Exception e) {
@@ -731,16 +730,16 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 	        downloadAdapter.notifyDataSetChanged();
             expandGroupShow();
             // A finished download can change the hot city row and its province's row. Both are
-            // recomputed off the UI thread, and each posts its own refresh.
+            // recomputed in a later message on this thread, and each posts its own refresh.
             if(update.ratio == 100) {
             	final UpdateElement e = update;
-            	new Thread(new Runnable() {
+            	handler.post(new Runnable() {
 					@Override
 					public void run() {
 						updateHotCity();
 						updateCityManage(e);
 					}
-				}).start();
+				});
             	countAll();
             }
 			break;
@@ -792,19 +791,19 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 			mExpandableDownloadItem.removeChild(ue4);
 			downloadAdapter.notifyDataSetChanged();
 			countAll();
-			new Thread(new Runnable() {
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					updateHotCity();
 				}
-			}).start();
+			});
 			final UpdateElement e = ue4;
-			new Thread(new Runnable() {
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					updateCityManage(e);
 				}
-			}).start();
+			});
 			break;
 		case MESSAGE_DOWNLOAD_UPDATE:
 			UpdateElement ue5 = (UpdateElement)msg.obj;
@@ -908,13 +907,12 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 	}
 	@Override
 	public void onClick(final View v) {
-		new Thread() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				super.run();
 				allOperate(v.getId());
 			}
-		}.start();
+		});
 	}
 	private void allOperate(int operateMessage) {
 		if(null != mExpandableDownloadItem) {

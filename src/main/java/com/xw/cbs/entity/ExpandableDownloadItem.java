@@ -125,9 +125,9 @@ public class ExpandableDownloadItem extends ExpandableListMeta{
 			}
 		}
 
-		// 根据情况处理数据
+		// 根据情况处理数据：进度与所在分组不符时移到另一分组，否则原地更新
 		if (childIndex != -1) {
-			if (e.ratio == 100) {
+			if ((e.ratio == 100) == parentStr.equals(DOWNLOADING)) {
 				childNames.get(parentStr).remove(childIndex);
 				if (parentStr.equals(DOWNLOADING)) {
 					ArrayList<Object> childrens = childNames.get(DOWNLOADING);
