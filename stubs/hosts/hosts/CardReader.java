@@ -21,8 +21,8 @@ import java.util.Map;
  * Stand-in for the card reader on the serial port: a socat pty pair, the app opens one end
  * ({@link #port()}), this reader serves the other. It holds one card and answers 60, B4, B5, B6
  * and B7 in the module's frames (reply: BD, length, command, status, data, XOR); 12, the exit,
- * gets no reply. A run can ask it for another status or silence ({@link #answer}) and to split a
- * reply across reads.
+ * gets no reply. A run can ask it for another status or silence ({@link #answer}), to split a
+ * reply across reads and to cut a reply short.
  */
 public final class CardReader {
 
@@ -36,6 +36,7 @@ public final class CardReader {
 	private final Map<String, LinkedList<String>> answers = new HashMap<String, LinkedList<String>>();
 	private final List<String> received = new ArrayList<String>();
 	private int[] cuts = new int[0];
+	private int cutOff;
 
 	// the card on the reader
 	private String physicsNo;
@@ -103,6 +104,7 @@ public final class CardReader {
 		answers.clear();
 		received.clear();
 		cuts = new int[0];
+		cutOff = 0;
 	}
 
 	/**
@@ -116,6 +118,11 @@ public final class CardReader {
 	/** The next reply is written in pieces cut at these byte offsets, a pause between them. */
 	public synchronized void split(int... offsets) {
 		cuts = offsets;
+	}
+
+	/** The next reply stops after this many bytes; the rest is never sent. */
+	public synchronized void cutOff(int bytes) {
+		cutOff = bytes;
 	}
 
 	public synchronized int balance() {
@@ -175,6 +182,10 @@ public final class CardReader {
 		String body = command + status + data;
 		byte[] reply = bytes("BD" + String.format("%02X", body.length() / 2 + 1) + body + "00");
 		reply[reply.length - 1] = xor(reply, reply.length - 1);
+		if (cutOff > 0) {
+			reply = Arrays.copyOf(reply, cutOff);
+			cutOff = 0;
+		}
 		int from = 0;
 		for (int cut : cuts) {
 			out.write(reply, from, cut - from);

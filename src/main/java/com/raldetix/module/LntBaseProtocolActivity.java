@@ -271,6 +271,8 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity {
 			if (consumeReceInfo == null && pm == null) {
 				throw new ModuleTimeOutException("lnt module time out");
 			} else if (consumeReceInfo != null) {
+				consumeReceInfo.setCode(pm.getCode());
+				consumeReceInfo.setMessage(pm.getMessage());
 				return consumeReceInfo.clone();
 			} else {
 				consumeReceInfo = new ConsumeReceInfo();

@@ -117,9 +117,9 @@ public abstract class LntProtocolActivity extends LntBaseProtocolActivity {
 			pcri = errorCodeMessage(cri);
 		}
 		if (ProtocolEnum.SUECCESS_STATUS.getCode().equals(pcri.getCode())) {
-			// The saved record uses the caller's sno, even when a pending record's sno was used
-			// for the transaction.
-			recordService.saveSuccessConsumeInfo(pcri.getOriginal() + sno);
+			// The saved record uses the sno of the transaction done, a pending record's own sno
+			// when that record was completed.
+			recordService.saveSuccessConsumeInfo(pcri.getOriginal() + paramSno);
 			recordService.sendRecords();
 		}
 		return new ConsumeInfo(pcri);

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.util.Log;
 
 import android_serialport_api.SerialPort;
@@ -181,13 +180,13 @@ public abstract class LntSerialPortActivity extends Activity {
 	private void dealReceived(byte[] received, int size) {
 		synchronized(lockKey){
 			if(timer!=0&&recMsgLength!=0){
-				long currentTime = SystemClock.currentThreadTimeMillis();
+				long currentTime = System.nanoTime() / 1000000;
 				if(currentTime-timer>300){
 					recMsgLength=0;
 				}
 			}
 			String temp = StringUtil.bytesToHexStr(received, 0, size);
-			timer = SystemClock.currentThreadTimeMillis();
+			timer = System.nanoTime() / 1000000;
 			if(temp.startsWith(ProtocolEnum.RECE_HEADER.getCode())&&recMsgLength==0){
 				headFlag = true;
 				receMsg = new StringBuffer(ProtocolEnum.RECE_HEADER.getCode());
@@ -219,11 +218,13 @@ public abstract class LntSerialPortActivity extends Activity {
 			}
 		}
 	}
-    protected void sendBytes(byte []bytes) {
+    protected boolean sendBytes(byte []bytes) {
         try {
             mOutputStream.write(bytes);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

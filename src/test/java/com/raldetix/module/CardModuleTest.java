@@ -153,6 +153,32 @@ public class CardModuleTest {
 	}
 
 	@Test
+	public void b0FromB7KeepsTheRecordThatLaterGoesToItsOwnOrder() throws Exception {
+		int uploaded = CardBackEnd.records().size();
+		reader.answer("B6", "B0");
+		reader.answer("B7", "B0");
+		assertEquals("B0", activity.consume(SNO, false, 12, "00").getCode());
+		assertEquals(1, activity.queryUnCompleteTranRecord().length);
+
+		assertEquals("00", activity.consume(SNO_2, false, 12, "00").getCode());
+		for (int i = 0; i < 100 && CardBackEnd.records().size() == uploaded; i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(CardBackEnd.records().get(uploaded).endsWith(SNO));
+	}
+
+	@Test
+	public void aReplyCutShortDoesNotSpoilTheNext() {
+		reader.cutOff(3);
+		try {
+			activity.getVersion();
+			fail("no time-out");
+		} catch (ModuleTimeOutException expected) {
+		}
+		assertEquals(CARD, activity.readCard().getLogicNo());
+	}
+
+	@Test
 	public void aSilentReaderTimesOut() {
 		assertEquals("00", activity.getVersion().getCode());
 		reader.answer("B4", null);
