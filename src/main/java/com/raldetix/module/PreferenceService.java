@@ -24,10 +24,10 @@ public class PreferenceService{
 	synchronized void addArrayValue(String key, String value, int countLimit) {
 		String temp = SharedTookit.findValue(context, key, null);
 		if(temp != null && !"".equals(temp)){
-			if(countLimit >0){
-				temp = fixCount(temp, countLimit);
-			}
 			value = temp+";"+value;
+			if(countLimit >0){
+				value = fixCount(value, countLimit);
+			}
 		}
 		SharedTookit.saveValue(context, key, value);
 	}
@@ -85,7 +85,7 @@ public class PreferenceService{
 			for (int i = 0; i < strs.length; i++) {
 				String str = strs[i];
 				if(str.equals(value)){	
-					int index = temp.indexOf(str);
+					int index = (";"+temp+";").indexOf(";"+str+";");
 					if(temp.length()==value.length()){
 						temp = null;
 					}else if(index+str.length() < temp.length()){

@@ -36,6 +36,8 @@ public class RecordService {
 
 	private boolean amountThreadRunning = false;// 请求金额线程运行中标识
 	private boolean blackThreadRunning = false;// 黑名单线程运行中标识
+	private volatile Thread amountThread;// 当前请求金额线程，超时后旧线程不再写结果
+	private volatile Thread blackThread;// 当前检查黑名单线程，超时后旧线程不再写结果
 
 	/**
 	 * 记录服务类
@@ -114,7 +116,7 @@ public class RecordService {
 	synchronized int requestAmountBySno(String sno){
 		amount = ServerRequestEnum.AMOUNT_REQUEST_FAIL.getCode();
 			amountThreadRunning = true;
-			new AmountRequestThead(sno).start();
+			(amountThread = new AmountRequestThead(sno)).start();
 			int counter = 0;
 			while(amountThreadRunning && counter<=serverRequestTimeout/10){
 				try {
@@ -163,7 +165,7 @@ public class RecordService {
 					if("1".equals(resp_status)){
 						if(resp_sign.equals(AppUtil.MD5(AppUtil.MD5(resp_status+"&"+resp_sno+"&"+resp_amount+urlKey)))){
 							if(sno.equals(resp_sno)){
-								amount = Integer.valueOf(resp_amount);
+								if(amountThread == this) amount = Integer.valueOf(resp_amount);
 							}else{
 								SdkLog.e(TAG, "请求支付金额返回流水号不一致");
 							}
@@ -178,10 +180,10 @@ public class RecordService {
 				}
 			} catch (HttpTookit.HttpException e) {
 				SdkLog.e(TAG, "请求支付金额失败");
-				amount = ServerRequestEnum.AMOUNT_REQUEST_HTTP_EXCEPTION.getCode();
+				if(amountThread == this) amount = ServerRequestEnum.AMOUNT_REQUEST_HTTP_EXCEPTION.getCode();
 				e.printStackTrace();
 			}
-			amountThreadRunning = false;
+			if(amountThread == this) amountThreadRunning = false;
 		}
 		
 	}
@@ -203,7 +205,7 @@ public class RecordService {
 		String plain = "fno="+fno+"/lno="+lno+"/randomNum="+random+"/termCode="+termCode+"/tranAmt="+tranAmt+"/tranType="+tranType ;
 		balckCheckCode = ServerRequestEnum.BLACK_CHECK_FAIL.getCode() ;
 			blackThreadRunning = true;
-			new BlackCheckThead(plain).start();
+			(blackThread = new BlackCheckThead(plain)).start();
 			int counter = 0;
 			while(blackThreadRunning && counter<=serverRequestTimeout/10){
 				try {
@@ -249,10 +251,10 @@ public class RecordService {
 							if(resp_sign.equals(AppUtil.MD5(AppUtil.MD5(resp_status+"&"+resp_lno+"&"+resp_card_status+urlKey)))){
 								if("0F".equals(resp_card_status)){
 									SdkLog.i(TAG, resp_lno+"是黑名单卡");
-									balckCheckCode = ServerRequestEnum.BLACK_CHECK_IS_BLACK.getCode();//黑名单卡
+									if(blackThread == this) balckCheckCode = ServerRequestEnum.BLACK_CHECK_IS_BLACK.getCode();//黑名单卡
 								}else{
 									SdkLog.i(TAG, resp_lno+"是正常卡");
-									balckCheckCode = ServerRequestEnum.BLACK_CHECK_IS_NORMAL.getCode();//否
+									if(blackThread == this) balckCheckCode = ServerRequestEnum.BLACK_CHECK_IS_NORMAL.getCode();//否
 								}
 							}else{
 								//检查黑名单返回验证不通过
@@ -268,10 +270,10 @@ public class RecordService {
 					}
 				} catch (HttpTookit.HttpException e) {
 					SdkLog.e(TAG, "检查黑名单失败");
-					balckCheckCode = ServerRequestEnum.BLACK_CHECK_HTTP_EXCEPTION.getCode();
+					if(blackThread == this) balckCheckCode = ServerRequestEnum.BLACK_CHECK_HTTP_EXCEPTION.getCode();
 					e.printStackTrace();
 				}
-				blackThreadRunning = false;
+				if(blackThread == this) blackThreadRunning = false;
 			}
 		}
 	
@@ -319,6 +321,8 @@ public class RecordService {
 						SdkLog.e(TAG, "发送消费记录失败");
 						e.printStackTrace();
 					}
+				}else if(plain != null){
+					ps.addArrayValue(SUCCESS_CONSUME_KEY, plain, -1);
 				}
 			}
 		}

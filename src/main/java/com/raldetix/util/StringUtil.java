@@ -41,16 +41,14 @@ public class StringUtil
     {
         int k = 0;
         int kk = 0;
-        byte bit[] = new byte[8];
+        byte bit[] = new byte[hexStr.length() / 2];
         while (k < hexStr.length())
         {
             char tmp1 = hexStr.charAt(k);
             // An odd-length input throws StringIndexOutOfBoundsException here.
             char tmp2 = hexStr.charAt(k + 1);
-            // Only the low four bits of each character are used, so '0'..'9' give 0..9 and "12"
-            // becomes 0x12. The result is always 8 bytes: input longer than 16 characters
-            // overflows the array, and shorter input leaves trailing zero bytes.
-            bit[kk] = (byte) (((tmp1 & 0x0f) << 4) | ((tmp2 & 0x0f)));
+            // Each pair of hex digits (either case) becomes one byte, so "1A" becomes 0x1A.
+            bit[kk] = (byte) ((Character.digit(tmp1, 16) << 4) | Character.digit(tmp2, 16));
             k = k + 2;
             kk++;
         }
@@ -68,14 +66,14 @@ public class StringUtil
     {
         String digital = "0123456789ABCDEF";
 
-        String hex = hexStr;
+        String hex = hexStr.toUpperCase();
         char[] hex2char = hex.toCharArray();
 
         byte[] bytes = new byte[hex.length() / 2];
 
         for (int i = 0; i < bytes.length; i++)
         {
-            // Only uppercase hex digits are found. Any other character yields -1 from indexOf. An
+            // Hex digits of either case are found. Any other character yields -1 from indexOf. An
             // odd trailing character is ignored because the array holds length / 2 bytes.
             int temp = digital.indexOf(hex2char[2 * i]) * 16;
             temp += digital.indexOf(hex2char[2 * i + 1]);
@@ -716,7 +714,7 @@ public class StringUtil
         // 将第三个字节放到第三个字节位置
         res |= (arry[2] << 16) & 0x00FF0000;
         // 将第四个字节放到最高字节位置
-        res |= (arry[3] << 24) & 0xFF000000;
+        res |= (arry[3] << 24) & 0xFF000000L;
         System.out.println("当前转换：" + arry.toString() + "转换后："
                 + String.valueOf((res)));
         return res;

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.raldetix.exception.ModuleTimeOutException;
 import com.raldetix.protocol.ConsumeInfo;
+import com.raldetix.util.ServerRequestEnum;
 
 import hosts.CardBackEnd;
 import hosts.CardReader;
@@ -112,6 +113,26 @@ public class CardModuleTest {
 		assertEquals("x3", activity.consume(SNO, false, 12, "00").getCode());
 		assertFalse(reader.received().contains("B6"));
 		assertEquals(5000, reader.balance());
+	}
+
+	@Test
+	public void aLateAnswerDoesNotReachTheNextRequest() {
+		// the back end answers one request at a time: each timed-out answer arrives while the next
+		// request still waits for its own
+		RecordService records = new RecordService(activity);
+		CardBackEnd.latePath = "/module/AmountRequest";
+		CardBackEnd.lateMillis = 3600;
+		assertEquals(ServerRequestEnum.AMOUNT_REQUEST_TIME_OUT.getCode(),
+				records.requestAmountBySno(SNO));
+		CardBackEnd.lateMillis = 600;
+		assertEquals(150, records.requestAmountBySno(SNO_2));
+		CardBackEnd.latePath = "/module/BlackCheck";
+		CardBackEnd.lateMillis = 3600;
+		assertEquals(ServerRequestEnum.BLACK_CHECK_TIME_OUT.getCode(),
+				records.checkBlack("A1B2C3D4", CARD, "000000000001", 200, "06"));
+		CardBackEnd.lateMillis = 600;
+		assertEquals(ServerRequestEnum.BLACK_CHECK_IS_BLACK.getCode(),
+				records.checkBlack("A1B2C3D4", "5100000000000002", "000000000001", 200, "06"));
 	}
 
 	@Test
@@ -218,6 +239,11 @@ public class CardModuleTest {
 		assertEquals("2;4", ps.findArrayStr("open"));
 		assertEquals("2;4", ps.popArrayStr("open"));
 		assertNull(ps.findArray("open"));
+		for (String value : "15 7 5".split(" ")) {
+			ps.addArrayValue("ids", value, -1);
+		}
+		ps.reduceArrayValue("ids", "5");
+		assertEquals("15;7", ps.findArrayStr("ids"));
 		ps.addArrayValue("one", "x", 3);
 		ps.reduceArrayValue("one", "x");
 		assertNull(ps.findArrayStr("one"));
