@@ -1,6 +1,6 @@
-// Stand-in for xUtils (no registry serves it): sends a request (its parameters in the query
-// string) on a worker thread and hands the answer's text (or the failure) to the callback on the
-// main thread.
+// Stand-in for xUtils (no registry serves it): sends a request (its query string parameters in
+// the URL, its body parameters as a url-encoded form) on a worker thread and hands the answer's
+// text (or the failure) to the callback on the main thread.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -33,6 +33,12 @@ public class HttpUtils {
 					String target = query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
 					HttpURLConnection c = (HttpURLConnection) new URL(target).openConnection();
 					c.setRequestMethod(method.name());
+					String form = params == null ? "" : params.getBody();
+					if (!form.isEmpty()) {
+						c.setDoOutput(true);
+						c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+						c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+					}
 					final int status = c.getResponseCode();
 					InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
 					ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.xw.cbs.activity.MainActivity;
 import com.xw.cbs.activity.MessageActivity;
 import com.xw.cbs.activity.OfflineMapActivity;
 import com.xw.cbs.activity.ResearshActivity;
+import com.xw.cbs.fragment.MainFragment;
 import com.xw.cbs.fragment.RealBusActivity;
 import com.xw.cbs.js.FunctionInterface;
 import com.xw.cbs.js.UserInterface;
@@ -103,6 +105,28 @@ public class MainScreenTest {
 		assertEquals("a page with history goes back", PAGES + "index.html", web.getUrl());
 		main.onBackPressed();
 		assertTrue("back on the index page leaves the app", main.isFinishing());
+	}
+
+	@Test
+	public void linksToOtherSitesOpenInTheBrowser() {
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, PAGES + "linesearch.html");
+		assertEquals(PAGES + "linesearch.html", web.getUrl());
+		assertTrue(tabSelected(R.id.tab_line_search));
+		client.shouldOverrideUrlLoading(web, "http://www.app.example:8090/wp2/wallet.html");
+		assertEquals("http://www.app.example:8090/wp2/wallet.html", web.getUrl());
+		client.shouldOverrideUrlLoading(web, "https://news.example.org/today.html");
+		assertEquals("the page stays", "http://www.app.example:8090/wp2/wallet.html", web.getUrl());
+		Intent browser = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://news.example.org/today.html", browser.getDataString());
+	}
+
+	@Test
+	public void noticesReachThePagesNoticesFunction() {
+		MainFragment page = (MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+		page.notifyNotices(true);
+		assertEquals("javascript: notifyNotices('true')", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -231,7 +255,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void screenLightAndCache() {
+	public void screenLightAndCache() throws InterruptedException {
 		Settings.System.putInt(main.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
 		Bridge.call(user::setScreenHighOn);
 		assertEquals(1f, main.getWindow().getAttributes().screenBrightness, 0f);
@@ -239,8 +263,22 @@ public class MainScreenTest {
 		Bridge.call(user::setScreenHighOff);
 		assertFalse(GPSApplication.isScreenHighOn);
 		assertEquals("restored", 0.4f, main.getWindow().getAttributes().screenBrightness, 0.001f);
-		Bridge.call(user::clearCache);
+		Bridge.callWithoutTheUiThread(user::clearCache);
+		assertFalse("the bridge thread leaves the web view to the UI thread", shadowOf(web).wasClearCacheCalled());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(web).wasClearCacheCalled());
 		assertEquals("成功清除缓存", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void fillLightKeepsOneBrightnessObserver() {
+		for (int mode : new int[] { Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
+				Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC }) {
+			Settings.System.putInt(main.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
+			Bridge.call(user::setScreenHighOn);
+			Bridge.call(user::setScreenHighOff);
+		}
+		assertEquals(1, shadowOf(main.getContentResolver()).getContentObservers(Settings.System.getUriFor("screen_brightness")).size());
 	}
 
 	@Test

@@ -140,8 +140,8 @@ public class ResearchTest {
 		assertEquals("08:30", demand.getString("sTime"));
 		assertEquals("地铁", demand.getString("curTraffic"));
 		assertEquals("希望开通从海珠区到火车站的早班车", demand.getString("advise"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertTrue("the contact is not in the URL", SurveyApi.queries.stream().noneMatch(q -> q.contains("13800138000")));
+		Screens.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -170,6 +170,16 @@ public class ResearchTest {
 		View submit = research.findViewById(R.id.bus_r_submit_btn);
 		submit.requestRectangleOnScreen(new Rect(0, 0, submit.getWidth(), submit.getHeight()), true);
 		assertTrue("提交 scrolls into reach", submit.getGlobalVisibleRect(new Rect()));
+		SurveyApi.failing = true;
+		try {
+			ShadowToast.reset();
+			submit.performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			Screens.waitFor(() -> ShadowToast.shownToastCount() > 0);
+			assertEquals("a failed submission says so", "网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+		} finally {
+			SurveyApi.failing = false;
+		}
 		submit.performClick();
 		Screens.waitFor(() -> SurveyApi.demands.stream().anyMatch(d -> d.contains("rider@example.com")));
 		shadowOf((ConnectivityManager) research.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

@@ -1,4 +1,5 @@
-// Stand-in for xUtils (no registry serves it): the query string parameters of a request.
+// Stand-in for xUtils (no registry serves it): the query string and form body parameters of a
+// request.
 package com.lidroid.xutils.http;
 
 import java.net.URLEncoder;
@@ -6,17 +7,31 @@ import java.nio.charset.StandardCharsets;
 
 public class RequestParams {
 	private final StringBuilder query = new StringBuilder();
+	private final StringBuilder body = new StringBuilder();
 
 	public void addQueryStringParameter(String name, String value) {
-		if (query.length() > 0) {
-			query.append('&');
+		add(query, name, value);
+	}
+
+	public void addBodyParameter(String name, String value) {
+		add(body, name, value);
+	}
+
+	private static void add(StringBuilder to, String name, String value) {
+		if (to.length() > 0) {
+			to.append('&');
 		}
-		query.append(URLEncoder.encode(name, StandardCharsets.UTF_8)).append('=')
+		to.append(URLEncoder.encode(name, StandardCharsets.UTF_8)).append('=')
 				.append(URLEncoder.encode(value, StandardCharsets.UTF_8));
 	}
 
 	/** The parameters as a url-encoded query string. */
 	public String getQueryString() {
 		return query.toString();
+	}
+
+	/** The body parameters as a url-encoded form. */
+	public String getBody() {
+		return body.toString();
 	}
 }

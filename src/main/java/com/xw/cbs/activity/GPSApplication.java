@@ -87,6 +87,9 @@ public class GPSApplication extends Application {
 
 	public static boolean isScreenHighOn;
 
+	// 亮度变化监听只保留一个，注册新的之前注销旧的
+	private ContentObserver brightnessObserver;
+
 	// 一键补光时提高背光
 	public void setScreenHighOn(Context context) {
 		// Saves the current mode and brightness values so setScreenHighOff can restore them. Call
@@ -221,11 +224,14 @@ public class GPSApplication extends Application {
 		final Context context2 = context;
 
 		// 注册亮度变化监听
+		if (brightnessObserver != null) {
+			context.getContentResolver().unregisterContentObserver(brightnessObserver);
+		}
 		context
 				.getContentResolver()
 				.registerContentObserver(
 						Settings.System.getUriFor("screen_brightness"),
-						false, new ContentObserver(new Handler()) {
+						false, brightnessObserver = new ContentObserver(new Handler()) {
 							@Override
 							public void onChange(boolean selfChange) {
 
@@ -252,11 +258,14 @@ public class GPSApplication extends Application {
 		final Context context2 = context;
 
 		// 注册亮度变化监听
+		if (brightnessObserver != null) {
+			context.getContentResolver().unregisterContentObserver(brightnessObserver);
+		}
 		context
 				.getContentResolver()
 				.registerContentObserver(
 						Settings.System.getUriFor("screen_brightness"),
-						false, new ContentObserver(new Handler()) {
+						false, brightnessObserver = new ContentObserver(new Handler()) {
 							@Override
 							public void onChange(boolean selfChange) {
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
@@ -335,29 +334,25 @@ public class ResearshActivity extends Activity implements View.OnClickListener,C
 			        		//显示提交中的进度对话框
 			        		ProgressDialogUtil.showProgressIFCancel(ResearshActivity.this, getString(R.string.bz_submit_wait));
 				        			RequestParams params = new RequestParams();
-				        			params.addQueryStringParameter("method", "post");
-				        			params.addQueryStringParameter("table", "demand");
-				        			params.addQueryStringParameter("data", data.toString());
+				        			params.addBodyParameter("method", "post");
+				        			params.addBodyParameter("table", "demand");
+				        			params.addBodyParameter("data", data.toString());
 				        			HttpUtils httpUtils = new HttpUtils();
-				        			httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.bus-service.example:8090/wp2/index.html/rest", params, new RequestCallBack<String>() {
+				        			httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.bus-service.example:8090/wp2/index.html/rest", params, new RequestCallBack<String>() {
 				        				
 				        				@Override
 				        				public void onSuccess(ResponseInfo<String> response) {
 				        					Log.i("message", response.result+"");
+				        					ProgressDialogUtil.endProgress();
+				        					Toast.makeText(ResearshActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 				        				}
 				        				
 				        				@Override
 				        				public void onFailure(HttpException error, String msg) {
-				        					
+				        					ProgressDialogUtil.endProgress();
+				        					Toast.makeText(ResearshActivity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 				        				}
 				        			});
-				        			new Handler().postDelayed(new Runnable() {
-				        				@Override
-				        				public void run() {
-				        					ProgressDialogUtil.endProgress();
-				        					Toast.makeText(ResearshActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
-				        				}
-				        			}, 5000);	//延时5s消失
 				        	
 						}catch (Exception e) {
 							e.printStackTrace();

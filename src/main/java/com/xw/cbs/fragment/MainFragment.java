@@ -110,7 +110,7 @@ public class MainFragment extends Fragment implements Constant {
 			@Override
 			public void run() {
 				MainFragment.this.webView
-						.loadUrl("javascript: notifyTrack('" + isShowing + "')");
+						.loadUrl("javascript: notifyNotices('" + isShowing + "')");
 			}
 		});
 	}

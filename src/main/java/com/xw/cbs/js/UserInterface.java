@@ -230,7 +230,12 @@ public class UserInterface implements Constant {
     
     @JavascriptInterface
     public void clearCache(){
-       customWebView.clearCache(true);
+       customWebView.post(new Runnable() {
+           @Override
+           public void run() {
+               customWebView.clearCache(true);
+           }
+       });
        Toast.makeText(context, "成功清除缓存", Toast.LENGTH_SHORT).show();
     }
     
@@ -314,6 +319,7 @@ public class UserInterface implements Constant {
                 	customWebView.initSwipeLayout(customWebView.getUrl());
                 }
                 locationClient.stop();
+                locationClient.unRegisterLocationListener(this);
             }
 
         }

@@ -43,7 +43,7 @@ public class GetCarDevNumByMid extends Thread {
 	private String direciotn = null;
 	private SharedPreferences sp;
 	private String carValue;
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	private List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 	public GetCarDevNumByMid(Handler h, String carValue) {
@@ -83,6 +83,8 @@ public class GetCarDevNumByMid extends Thread {
 					geoPoint = getGeoPoint(result);
 				}
 			} catch (Exception e) {
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			// geoPoint keeps its value between rounds, so a failed round resends the previous
 			// result.

@@ -43,7 +43,7 @@ public class LoadCarNowAddr extends Thread {
 	private String direciotn = null;
 	private SharedPreferences sp;
 	private String carValue;
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	private List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 	public LoadCarNowAddr(Handler h, String carValue) {
@@ -81,6 +81,8 @@ public class LoadCarNowAddr extends Thread {
 					geoPoint = getGeoPoint(result);
 				}
 			} catch (Exception e) {
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			// geoPoint keeps its value between rounds, so a failed round resends the previous
 			// point.

@@ -2,13 +2,17 @@ package com.xw.cbs.widget;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -27,6 +31,9 @@ import java.util.Map;
 public class CustomWebView extends WebView {
 
 	protected static final String TAG = CustomWebView.class.getSimpleName();
+
+	/** 应用自己的网页所在的站点；其他站点的链接交给系统浏览器打开 */
+	private static final String[] SITES = { "http://www.citybus.example:8090/", "http://www.app.example:8090/" };
 	
 	private UserInterface userInterface;
 	private Context context;
@@ -131,6 +138,18 @@ public class CustomWebView extends WebView {
 	class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			boolean own = false;
+			for (String site : SITES) {
+				own |= url.startsWith(site);
+			}
+			if (!own) {
+				try {
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					// 没有能打开该链接的应用
+				}
+				return true;
+			}
 			initSwipeLayout(url);
 			view.loadUrl(url);
 			return true;
@@ -168,7 +187,8 @@ public class CustomWebView extends WebView {
 
 	@Override
 	public void goBack() {
+		WebBackForwardList history = copyBackForwardList();
 		super.goBack();
-		initSwipeLayout(getUrl());
+		initSwipeLayout(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
 	}
 }
