@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the survey API at api.bus-service.example:8090: /wp2/index.html/rest with
+ * Stand-in for the survey API at https://api.bus-service.example:8090: /wp2/index.html/rest with
  * method=post and table=demand (in the query string or a form body) keeps the demand (the "data"
  * field, JSON) and answers its number; anything else is refused. While {@link #failing} is set it
  * answers every request with a server error.
@@ -31,7 +31,7 @@ public final class SurveyApi {
 	}
 
 	static void start() {
-		HttpStub.serve(PORT, Collections.<String, HttpHandler>singletonMap("/wp2/index.html/rest", SurveyApi::rest));
+		HttpStub.serveTls(PORT, Collections.<String, HttpHandler>singletonMap("/wp2/index.html/rest", SurveyApi::rest));
 	}
 
 	private static void rest(HttpExchange exchange) throws IOException {

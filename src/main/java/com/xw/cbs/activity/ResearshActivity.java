@@ -338,7 +338,7 @@ public class ResearshActivity extends Activity implements View.OnClickListener,C
 				        			params.addBodyParameter("table", "demand");
 				        			params.addBodyParameter("data", data.toString());
 				        			HttpUtils httpUtils = new HttpUtils();
-				        			httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.bus-service.example:8090/wp2/index.html/rest", params, new RequestCallBack<String>() {
+				        			httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.bus-service.example:8090/wp2/index.html/rest", params, new RequestCallBack<String>() {
 				        				
 				        				@Override
 				        				public void onSuccess(ResponseInfo<String> response) {
