@@ -515,7 +515,7 @@ public class BaseUpdateCheckFragmentActivity extends
 				isZh() ? "设置" : "Setting", isZh() ? "取消" : "Cancel");
 		isExit.setButtonListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					try {
 						startActivity(new Intent(
 								android.provider.Settings.ACTION_SETTINGS));
@@ -560,7 +560,7 @@ public class BaseUpdateCheckFragmentActivity extends
 		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		com_lib_loading_app_info.setLayoutParams(layoutParams1);
 		com_lib_loading_app_info.setOrientation(LinearLayout.VERTICAL);
 
@@ -617,7 +617,7 @@ public class BaseUpdateCheckFragmentActivity extends
 		RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		com_lib_layout_index_loading_process.setLayoutParams(layoutParams5);
 		com_lib_layout_index_loading_process
 				.setOrientation(LinearLayout.VERTICAL);
@@ -659,7 +659,7 @@ public class BaseUpdateCheckFragmentActivity extends
 		RelativeLayout.LayoutParams LayoutParams6 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		LayoutParams6.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		LayoutParams6.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		LayoutParams6.setMargins(10, 0, 10, 0);
 		imv_bar.setLayoutParams(LayoutParams6);
 		wel_rl.addView(imv_bar);
@@ -667,7 +667,7 @@ public class BaseUpdateCheckFragmentActivity extends
 		RelativeLayout.LayoutParams LayoutParams7 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		LayoutParams7.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		LayoutParams7.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		imv_ball.setLayoutParams(LayoutParams7);
 		wel_rl.addView(imv_ball);
 

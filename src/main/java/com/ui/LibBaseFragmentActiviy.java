@@ -48,7 +48,7 @@ public class LibBaseFragmentActiviy extends FragmentActivity {
 			
 			@Override
 			public void onClick(View view) {
-				if (Build.VERSION.SDK_INT > 10 ) {   
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {   
 					try {
 						context.startActivity(new Intent ( Settings.ACTION_SETTINGS)); 
 					} catch (Exception e) { 
