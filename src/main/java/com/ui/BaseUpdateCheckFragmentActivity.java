@@ -425,8 +425,7 @@ public class BaseUpdateCheckFragmentActivity extends
 			e.printStackTrace();
 			return "null";
 		}
-		String versionName = pinfo.versionName;
-		return versionName;
+		return pinfo.versionName;
 	}
 
 	/** 初始化动画控件 */

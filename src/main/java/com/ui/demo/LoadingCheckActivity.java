@@ -67,8 +67,7 @@ public class LoadingCheckActivity extends BaseUpdateCheckFragmentActivity  {
 	public void doAfterVersionCheck(){
 		super.doAfterVersionCheck();
 
-		Intent AddACarIntent = new Intent(LoadingCheckActivity.this,DemoActivity.class);
-		startActivity(AddACarIntent);
+		startActivity(new Intent(LoadingCheckActivity.this,DemoActivity.class));
 		// Finishing removes the launch screen, so Back from DemoActivity does not return to it.
 		finish();
 	}
