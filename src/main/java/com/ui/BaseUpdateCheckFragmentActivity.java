@@ -556,45 +556,45 @@ public class BaseUpdateCheckFragmentActivity extends
 
 		LinearLayout com_lib_loading_app_info = new LinearLayout(context);
 		com_lib_loading_app_info.setId(1);
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams appInfoParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-		com_lib_loading_app_info.setLayoutParams(layoutParams1);
+		appInfoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		com_lib_loading_app_info.setLayoutParams(appInfoParams);
 		com_lib_loading_app_info.setOrientation(LinearLayout.VERTICAL);
 
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams centeredParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
+		centeredParams.gravity = Gravity.CENTER_HORIZONTAL;
 		tv_loading_web_info = new TextView(context);
-		tv_loading_web_info.setLayoutParams(layoutParams2);
+		tv_loading_web_info.setLayoutParams(centeredParams);
 		tv_loading_web_info.setText(companyUrl);
 		tv_loading_web_info.setGravity(Gravity.CENTER_HORIZONTAL);
 		tv_loading_web_info.setTextSize(15);
 		tv_loading_web_info.setTextColor(Color.WHITE);
 		com_lib_loading_app_info.addView(tv_loading_web_info);
 		tv_loading_company_info = new TextView(context);
-		tv_loading_company_info.setLayoutParams(layoutParams2);
+		tv_loading_company_info.setLayoutParams(centeredParams);
 		tv_loading_company_info.setText(copyRight);
 		tv_loading_company_info.setGravity(Gravity.CENTER_HORIZONTAL);
 		tv_loading_company_info.setTextSize(15);
 		tv_loading_company_info.setTextColor(Color.WHITE);
 		com_lib_loading_app_info.addView(tv_loading_company_info);
 		LinearLayout linearLayout = new LinearLayout(context);
-		linearLayout.setLayoutParams(layoutParams2);
+		linearLayout.setLayoutParams(centeredParams);
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		tv_tip_version = new TextView(context);
-		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams versionParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		tv_tip_version.setLayoutParams(layoutParams3);
+		tv_tip_version.setLayoutParams(versionParams);
 		tv_tip_version.setText("版本号:");
 		tv_tip_version.setTextColor(Color.WHITE);
 		tv_tip_version.setTextSize(14);
 		linearLayout.addView(tv_tip_version);
 		tv_loading_version = new TextView(context);
-		tv_loading_version.setLayoutParams(layoutParams3);
+		tv_loading_version.setLayoutParams(versionParams);
 		tv_loading_version.setText("2.0.0.1");
 		tv_loading_version.setTextColor(Color.WHITE);
 		tv_loading_version.setTextSize(14);
@@ -604,44 +604,44 @@ public class BaseUpdateCheckFragmentActivity extends
 		indexLayout.addView(com_lib_loading_app_info);
 		RelativeLayout com_lib_layout_index_loading_main = new RelativeLayout(
 				context);
-		RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		layoutParams4.addRule(RelativeLayout.ABOVE,
+		mainParams.addRule(RelativeLayout.ABOVE,
 				com_lib_loading_app_info.getId());
-		com_lib_layout_index_loading_main.setLayoutParams(layoutParams4);
+		com_lib_layout_index_loading_main.setLayoutParams(mainParams);
 
 		LinearLayout com_lib_layout_index_loading_process = new LinearLayout(
 				context);
-		RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams processParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		com_lib_layout_index_loading_process.setLayoutParams(layoutParams5);
+		processParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		com_lib_layout_index_loading_process.setLayoutParams(processParams);
 		com_lib_layout_index_loading_process
 				.setOrientation(LinearLayout.VERTICAL);
 
 		LinearLayout com_lib_loaingLogo = new LinearLayout(context);
-		LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams logoRowParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		com_lib_loaingLogo.setLayoutParams(layoutParams9);
+		com_lib_loaingLogo.setLayoutParams(logoRowParams);
 		com_lib_loaingLogo.setOrientation(LinearLayout.VERTICAL);
 		loading_logo = new ImageView(context);
-		LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(
 				DensityUtil.dp2px(context, 150), DensityUtil.dp2px(context, 150));
-		layoutParams12.gravity = Gravity.CENTER_HORIZONTAL;
-		layoutParams12.weight = 1;
-		loading_logo.setLayoutParams(layoutParams12);
+		logoParams.gravity = Gravity.CENTER_HORIZONTAL;
+		logoParams.weight = 1;
+		loading_logo.setLayoutParams(logoParams);
 		loading_logo.setImageBitmap(loadingLogoBitmap);
 		com_lib_loaingLogo.addView(loading_logo);
 
 		tv_loading_appName = new TextView(context);
-		LinearLayout.LayoutParams layoutParams13 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams appNameParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams13.gravity = Gravity.CENTER_HORIZONTAL;
-		tv_loading_appName.setLayoutParams(layoutParams13);
+		appNameParams.gravity = Gravity.CENTER_HORIZONTAL;
+		tv_loading_appName.setLayoutParams(appNameParams);
 		tv_loading_appName.setGravity(Gravity.CENTER_HORIZONTAL);
 		tv_loading_appName.setTextColor(Color.WHITE);
 		tv_loading_appName.setText("Name");
@@ -655,28 +655,28 @@ public class BaseUpdateCheckFragmentActivity extends
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		wel_rl.setLayoutParams(layoutParams_wel_rl);
 		imv_bar = new ImageView(context);
-		RelativeLayout.LayoutParams LayoutParams6 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		LayoutParams6.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		LayoutParams6.setMargins(10, 0, 10, 0);
-		imv_bar.setLayoutParams(LayoutParams6);
+		barParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		barParams.setMargins(10, 0, 10, 0);
+		imv_bar.setLayoutParams(barParams);
 		wel_rl.addView(imv_bar);
 		imv_ball = new ImageView(context);
-		RelativeLayout.LayoutParams LayoutParams7 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams ballParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		LayoutParams7.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		imv_ball.setLayoutParams(LayoutParams7);
+		ballParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		imv_ball.setLayoutParams(ballParams);
 		wel_rl.addView(imv_ball);
 
 		com_lib_layout_index_loading_process.addView(wel_rl);
 
 		waittingInfo = new TextView(context);
-		LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams waitingInfoParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		waittingInfo.setLayoutParams(layoutParams8);
+		waittingInfo.setLayoutParams(waitingInfoParams);
 		waittingInfo.setGravity(Gravity.CENTER);
 		waittingInfo.setTextColor(Color.WHITE);
 		waittingInfo.setTextSize(16);
