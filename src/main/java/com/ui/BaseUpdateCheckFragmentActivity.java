@@ -508,11 +508,11 @@ public class BaseUpdateCheckFragmentActivity extends
 	 * 无网络
 	 */
 	public void noNetwork() {
-		final OkCancleDialog isExit = new OkCancleDialog(this, isZh() ? "温馨提示"
+		final OkCancleDialog networkDialog = new OkCancleDialog(this, isZh() ? "温馨提示"
 				: "Warmming", isZh() ? "暂无可用网络连接，请先设置好网络后再试"
 				: "No Internet connection, please try again after setting up the network!",
 				isZh() ? "设置" : "Setting", isZh() ? "取消" : "Cancel");
-		isExit.setButtonListener(new View.OnClickListener() {
+		networkDialog.setButtonListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					try {
@@ -529,16 +529,16 @@ public class BaseUpdateCheckFragmentActivity extends
 			}
 		}, new View.OnClickListener() {
 			public void onClick(View v) {
-				isExit.dismiss();
+				networkDialog.dismiss();
 				android.os.Process.killProcess(android.os.Process.myPid());
 				System.exit(0);
 			}
 		}).show();
-		isExit.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		networkDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				isExit.dismiss();
+				networkDialog.dismiss();
 				android.os.Process.killProcess(android.os.Process.myPid());
 				System.exit(0);
 				return true;

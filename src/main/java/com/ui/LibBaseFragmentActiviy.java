@@ -22,7 +22,7 @@ public class LibBaseFragmentActiviy extends FragmentActivity {
 	private OkCancleDialog okCancleDialog;
 	
 	public static boolean checkNetwork(Context context) {
-		boolean flag = false;
+		boolean connected = false;
 		try {
 			ConnectivityManager cwjManager = (ConnectivityManager) context
 			.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -30,14 +30,14 @@ public class LibBaseFragmentActiviy extends FragmentActivity {
 				NetworkInfo info = cwjManager.getActiveNetworkInfo();
 				if (info != null && info.isConnected()) {
 					if (info.getState() == NetworkInfo.State.CONNECTED) {
-						flag = true;
+						connected = true;
 					}
 				}
 			}
 		} catch (Exception e) {
 			Log.v("error", e.toString());
 		}
-		return flag;
+		return connected;
 	}
 	
 	
