@@ -23,25 +23,25 @@ public class ClanderActivity extends Activity implements ClanderView.ClanlerLins
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.abc_action_bar_decor_include);
 		mClanderView = (ClanderView)findViewById(com.belrero.pay.R.integer.hideAnimTime);
-		Map<String, List<String>> mData = new HashMap<String, List<String>>();
-		String[] mDate = new String[]{"2014-07-01","201-06-01","2014-08-03"};
-		List<String> mlt = null;
-		for(int i=0;i<mDate.length;i++){
-			mlt = new ArrayList<String>();
-			for(int j=0;j<mDate.length*5;j++){
-				mlt.add("7-"+i);
+		Map<String, List<String>> marks = new HashMap<String, List<String>>();
+		String[] dates = new String[]{"2014-07-01","201-06-01","2014-08-03"};
+		List<String> notes = null;
+		for(int i=0;i<dates.length;i++){
+			notes = new ArrayList<String>();
+			for(int j=0;j<dates.length*5;j++){
+				notes.add("7-"+i);
 			}
-			mData.put(mDate[i], mlt);
+			marks.put(dates[i], notes);
 		}
-		MyClanderAdapter myClanderAdapter=  new MyClanderAdapter(this, mData);
+		MyClanderAdapter myClanderAdapter=  new MyClanderAdapter(this, marks);
 		mClanderView.setClanderAdapter(myClanderAdapter);
 		mClanderView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Map<String, Object> mMap = (Map<String, Object>)parent.getItemAtPosition(position);
+				Map<String, Object> day = (Map<String, Object>)parent.getItemAtPosition(position);
 				
-				Toast.makeText(ClanderActivity.this, mMap.toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(ClanderActivity.this, day.toString(), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -32,8 +32,8 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 		
 		ListView listView = (ListView)findViewById(com.belrero.pay.R.integer.revealAnimTime);
 		
-		String[] Str_data = {"Selector工具测试","设置列表测试","OkDialog","OkCancekDialog","SingleInputOkCancelDialog","InputOkCancelDialog","日历控件","OkCancleChooseDialog","滚轮时间选择器","查看设备信息"};
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, Str_data);
+		String[] entries = {"Selector工具测试","设置列表测试","OkDialog","OkCancekDialog","SingleInputOkCancelDialog","InputOkCancelDialog","日历控件","OkCancleChooseDialog","滚轮时间选择器","查看设备信息"};
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, entries);
 		
 		listView.setAdapter(adapter);
 		
@@ -46,10 +46,10 @@ public class DemoActivity extends Activity implements View.OnClickListener{
 			String cancelText = "取消";
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					startActivity(new Intent(DemoActivity.this,StateListDrawableUtilDemoActivity.class));
 					break;
