@@ -111,7 +111,7 @@ public class UPayActivity extends Activity {
 		}
 	};
 
-	private void genalBtn(JSONArray array) {
+	private void addPayButtons(JSONArray array) {
 		try {
 			if (array != null) {
 				for (int i = 0; i < array.length(); i++) {
@@ -369,7 +369,7 @@ public class UPayActivity extends Activity {
 
 	protected void aliplay(final Context context, String payno,
 			final IUPayTransferCallbackInterface callback) {
-		class GeAliplayTnTask extends AsyncTask<String, String, JSONObject> {
+		class GetAlipayCallInfoTask extends AsyncTask<String, String, JSONObject> {
 
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -444,7 +444,7 @@ public class UPayActivity extends Activity {
 				return result;
 			}
 		}
-		new GeAliplayTnTask().execute("");
+		new GetAlipayCallInfoTask().execute("");
 	}
 
 	/**
@@ -457,7 +457,7 @@ public class UPayActivity extends Activity {
 
 	protected void baiduPay(final Context context, String payno,
 			final IUPayTransferCallbackInterface callback) {
-		class GetUnionPayTnTask extends AsyncTask<String, String, JSONObject> {
+		class GetBaiduPayInfoTask extends AsyncTask<String, String, JSONObject> {
 
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -559,7 +559,7 @@ public class UPayActivity extends Activity {
 				return result;
 			}
 		}
-		new GetUnionPayTnTask().execute("");
+		new GetBaiduPayInfoTask().execute("");
 	}
 
 	
@@ -702,7 +702,7 @@ public class UPayActivity extends Activity {
 			try {
 				if (JsonUtil.GetJsonStatu(result)) {
 					JSONArray array = result.getJSONArray("data");
-					genalBtn(array);
+					addPayButtons(array);
 				} else {
 					if (callback != null) {
 						callback.onFail(JsonUtil.GetString(result, "msg"));

@@ -83,7 +83,7 @@ public abstract class PayTestSupport {
 
 	/**
 	 * PayUtil.pay, then a tap on the first pay button. With a pay type given, the back end lists just
-	 * that type, under the description 微信支付 (genalBtn builds buttons for that description alone).
+	 * that type, under the description 微信支付 (addPayButtons builds buttons for that description alone).
 	 */
 	protected UPayActivity payWith(String payType) {
 		if (payType != null) {
