@@ -26,7 +26,7 @@ public class ChangePwdActivity extends Activity {
 	private TextView textview_title;
 	private Button button_back;
 
-	private String payno;
+	private String phone;
 	private Button btnSubmit;
 	private EditText txtOldPwd, txtNewPwd, txtNewPwdAg, txtPhone;
 	public static IChangePwdCallbackInterface callback;
@@ -40,7 +40,7 @@ public class ChangePwdActivity extends Activity {
 	}
 
 	private void init() {
-		payno = getIntent().getStringExtra("phone");
+		phone = getIntent().getStringExtra("phone");
 
 		textview_title = (TextView) findViewById(R.id.textview_title);
 		button_back = (Button) findViewById(R.id.button_back);
@@ -107,7 +107,7 @@ public class ChangePwdActivity extends Activity {
 			newpwd = new StringBuilder(newpwd).reverse().toString();
 			oldpwd = MD5Helper.GetMD5(oldpwd);
 			newpwd = MD5Helper.GetMD5(newpwd);
-			new SubmitTask().execute(payno, oldpwd, newpwd);
+			new SubmitTask().execute(phone, oldpwd, newpwd);
 		}
 	}
 

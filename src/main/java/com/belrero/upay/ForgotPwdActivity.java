@@ -26,7 +26,7 @@ public class ForgotPwdActivity extends Activity {
 	private TextView textview_title;
 	private Button button_back;
 
-	private String payno;
+	private String phone;
 	private Button btnSubmit, btnGetAuthCode;
 	private EditText txtNewPwd, txtNewPwdAg, txtPhone, txtAuthcode;
 	private SubmitTask submitTask;
@@ -42,7 +42,7 @@ public class ForgotPwdActivity extends Activity {
 	}
 
 	private void init() {
-		payno = getIntent().getStringExtra("phone");
+		phone = getIntent().getStringExtra("phone");
 
 		textview_title = (TextView) findViewById(R.id.textview_title);
 		button_back = (Button) findViewById(R.id.button_back);
@@ -70,7 +70,7 @@ public class ForgotPwdActivity extends Activity {
 			} else if (v.getId() == R.id.btnSubmit) {
 				submit();
 			} else if (v.getId() == R.id.btnGetAuthCode) {
-				setCode();
+				sendCode();
 			}
 		}
 	};
@@ -105,16 +105,16 @@ public class ForgotPwdActivity extends Activity {
 				submitTask.cancel(true);
 			}
 			submitTask = new SubmitTask();
-			submitTask.execute(payno, newpwd, phonecode);
+			submitTask.execute(phone, newpwd, phonecode);
 		}
 	}
 
-	private void setCode() {
+	private void sendCode() {
 		if (codeTask != null && codeTask.getStatus() == AsyncTask.Status.RUNNING) {
 			codeTask.cancel(true);
 		}
 		codeTask = new SendCodeTask();
-		codeTask.execute(payno);
+		codeTask.execute(phone);
 	}
 
 	public boolean isMobileNO(String mobiles) {
