@@ -38,10 +38,10 @@ public class UserBalanceActivity extends Activity {
 		
 		String userid = getIntent().getStringExtra("userid");
 		String wallet = getIntent().getStringExtra("wallet");
-		String lockmoney = getIntent().getStringExtra("lockmoney");
+		String availablemoney = getIntent().getStringExtra("lockmoney");
 		
 		tvName.setText("欢迎您："+userid);
 		tvBalance.setText("账户余额："+wallet);
-		tvBalance1.setText("可用余额："+lockmoney);	
+		tvBalance1.setText("可用余额："+availablemoney);	
 	}
 }

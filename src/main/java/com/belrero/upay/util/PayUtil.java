@@ -50,11 +50,11 @@ public class PayUtil {
                 	if (JsonUtil.GetJsonStatu(result)) {
                 		JSONObject data = result.getJSONObject("data");
                 		String wallet = JsonUtil.GetString(data, "wallet");
-                		String lockmoney = JsonUtil.GetString(data, "availablemoney");
+                		String availablemoney = JsonUtil.GetString(data, "availablemoney");
                 		Intent intent = new Intent(context,UserBalanceActivity.class);
                         intent.putExtra("wallet", wallet);
                         intent.putExtra("userid", userid);
-                        intent.putExtra("lockmoney", lockmoney);
+                        intent.putExtra("lockmoney", availablemoney);
                         context.startActivity(intent);
     				}else{
     					if (upayInterface!=null) {
