@@ -32,7 +32,7 @@ public class RecordActivity extends FragmentActivity {
 	private TextView tvFrom;
 	private TextView tvTo;
 
-	private int whick = 0;
+	private int dateField = 0;
 	private RefreshableListView lvRecord;
 	private List<Map<String, String>> data;
 	private RecordAdapter adapter;
@@ -176,7 +176,7 @@ public class RecordActivity extends FragmentActivity {
 
 		@Override
 		public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
-			if (whick == 0) {
+			if (dateField == 0) {
 				tvFrom.setText(year + "-" + (month + 1) + "-" + day);
 			} else {
 				tvTo.setText(year + "-" + (month + 1) + "-" + day);
@@ -197,12 +197,12 @@ public class RecordActivity extends FragmentActivity {
 				datePickerDialog.setVibrate(false);
 				datePickerDialog.setYearRange(1985, 2028);
 				datePickerDialog.show(getSupportFragmentManager(), "datepicker");
-				whick = 0;
+				dateField = 0;
 			} else if (v.getId() == R.id.tvTo) {
 				datePickerDialog.setVibrate(false);
 				datePickerDialog.setYearRange(1985, 2028);
 				datePickerDialog.show(getSupportFragmentManager(), "datepicker");
-				whick = 1;
+				dateField = 1;
 			}
 		}
 	};
