@@ -12,7 +12,7 @@ public class BaseWS {
 		this.mContext = mContext;
 	}
 
-	public SyncHttpClient getAsyncHttpClient() {
+	public SyncHttpClient getHttpClient() {
 		return new SyncHttpClient();
 	}
 

@@ -22,7 +22,7 @@ public class PayWS extends BaseWS {
 	 */
 	public JSONObject fetchUnionPayTn(String syscode,String payno,String appcode,String sdkversion,String appuuid){
 		String url = GetMethodURLByFunCode3("pay/fetchUnionPayTn");
-		SyncHttpClient client = getAsyncHttpClient();
+		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("systemcode", syscode);
 		params.put("payno", payno);
@@ -34,7 +34,7 @@ public class PayWS extends BaseWS {
 	
 	public JSONObject fetchWechatpayPrepayid(String appid,String payno,String appcode,String sdkversion,String appuuid,String syscode){
 		String url = GetMethodURLByFunCode3("pay/fetchWechatpayPrepayid");
-		SyncHttpClient client = getAsyncHttpClient();
+		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("appid", appid);
 		params.put("payno", payno);
@@ -57,7 +57,7 @@ public class PayWS extends BaseWS {
 	 */
 	public JSONObject fetchAlipayCallInfo(String syscode,String payno,String appcode,String sdkversion,String appuuid){
 		String url = GetMethodURLByFunCode3("pay/fetchAlipayCallInfo");
-		SyncHttpClient client = getAsyncHttpClient();
+		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("systemcode", syscode);
 		params.put("payno", payno);
@@ -78,7 +78,7 @@ public class PayWS extends BaseWS {
 	 */
 	public JSONObject fetchBaiduPayInfo(String syscode,String payno,String appcode,String sdkversion,String appuuid){
 		String url = GetMethodURLByFunCode3("pay/fetchBaiduPayInfo");
-		SyncHttpClient client = getAsyncHttpClient();
+		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("systemcode", syscode);
 		params.put("payno", payno);
@@ -99,7 +99,7 @@ public class PayWS extends BaseWS {
 	 */
 	public JSONObject fetchWalletPayNo(String syscode,String payno,String appcode,String sdkversion,String appuuid){
 		String url = GetMethodURLByFunCode3("pay/fetchWalletPayNo");
-		SyncHttpClient client = getAsyncHttpClient();
+		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("systemcode", syscode);
 		params.put("payno", payno);
@@ -111,7 +111,7 @@ public class PayWS extends BaseWS {
 	
 	public JSONObject payByWallet(String ordernum,String passwd,String userid){
 		String url = GetMethodURLByFunCode3("pay/payByWallet");
-		SyncHttpClient client = getAsyncHttpClient();
+		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("ordernum", ordernum);
 		params.put("passwd", passwd);
@@ -121,7 +121,7 @@ public class PayWS extends BaseWS {
 	
 	public JSONObject payByWalletWithoutUserID(String ordernum,String passwd){
 		String url = GetMethodURLByFunCode3("pay/payByWalletWithoutUserID");
-		SyncHttpClient client = getAsyncHttpClient();
+		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("ordernum", ordernum);
 		params.put("passwd", passwd);
@@ -130,7 +130,7 @@ public class PayWS extends BaseWS {
 	
 	public JSONObject queryBalance(String userid){
 		String url = GetMethodURLByFunCode3("pay/queryBalance");
-		SyncHttpClient client = getAsyncHttpClient();
+		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userid", userid);
 		return client.postToJson(url, params);
@@ -138,7 +138,7 @@ public class PayWS extends BaseWS {
 	
 	public JSONObject queryPayList(String userid,String pageindex,String pagesize,String startdate,String enddate){
 		String url = GetMethodURLByFunCode3("pay/queryPayList");
-		SyncHttpClient client = getAsyncHttpClient();
+		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userid", userid);
 		params.put("pageindex", pageindex);
@@ -152,7 +152,7 @@ public class PayWS extends BaseWS {
 	
 	public JSONObject fetchPayTypeList(String payno){
 		String url = GetMethodURLByFunCode3("pay/fetchPayTypeList");
-		SyncHttpClient client = getAsyncHttpClient();
+		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("ostype", "Android");
 		params.put("sequence", payno);
@@ -161,7 +161,7 @@ public class PayWS extends BaseWS {
 	
 	public JSONObject changeWalletPwd(String userno,String oldpasswd,String newpasswd){
 		String url = GetMethodURLByFunCode3("pay/changeWalletPwd");
-		SyncHttpClient client = getAsyncHttpClient();
+		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userno", userno);
 		params.put("oldpasswd", oldpasswd);
@@ -171,7 +171,7 @@ public class PayWS extends BaseWS {
 	
 	public JSONObject findBackWalletPwd(String userno,String newpasswd,String phonecode){
 		String url = GetMethodURLByFunCode3("pay/findBackWalletPwd");
-		SyncHttpClient client = getAsyncHttpClient();
+		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userno", userno);
 		params.put("phonecode", phonecode);
@@ -181,7 +181,7 @@ public class PayWS extends BaseWS {
 	
 	public JSONObject sendFindPwdCode(String phonenum){
 		String url = GetMethodURLByFunCode3("message/sendFindPwdCode");
-		SyncHttpClient client = getAsyncHttpClient();
+		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userno", phonenum);
 		return client.postToJson(url, params);
