@@ -17,7 +17,7 @@ public class BaseWS {
 	}
 
 	/** The back end's URL for a method path; sys_environment "00" is the test back end. */
-	public String GetMethodURLByFunCode3(String method) {
+	public String GetMethodURL(String method) {
 		String sys_environment = mContext.getResources().getString(R.string.sys_environment);
 		if (sys_environment.equalsIgnoreCase("00")) {
 			return "http://qr-test.example:7443/upay/" + method;

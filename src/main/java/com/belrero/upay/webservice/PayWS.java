@@ -21,7 +21,7 @@ public class PayWS extends BaseWS {
 	 * @return
 	 */
 	public JSONObject fetchUnionPayTn(String syscode,String payno,String appcode,String sdkversion,String appuuid){
-		String url = GetMethodURLByFunCode3("pay/fetchUnionPayTn");
+		String url = GetMethodURL("pay/fetchUnionPayTn");
 		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("systemcode", syscode);
@@ -33,7 +33,7 @@ public class PayWS extends BaseWS {
 	}
 	
 	public JSONObject fetchWechatpayPrepayid(String appid,String payno,String appcode,String sdkversion,String appuuid,String syscode){
-		String url = GetMethodURLByFunCode3("pay/fetchWechatpayPrepayid");
+		String url = GetMethodURL("pay/fetchWechatpayPrepayid");
 		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("appid", appid);
@@ -56,7 +56,7 @@ public class PayWS extends BaseWS {
 	 * @return
 	 */
 	public JSONObject fetchAlipayCallInfo(String syscode,String payno,String appcode,String sdkversion,String appuuid){
-		String url = GetMethodURLByFunCode3("pay/fetchAlipayCallInfo");
+		String url = GetMethodURL("pay/fetchAlipayCallInfo");
 		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("systemcode", syscode);
@@ -77,7 +77,7 @@ public class PayWS extends BaseWS {
 	 * @return
 	 */
 	public JSONObject fetchBaiduPayInfo(String syscode,String payno,String appcode,String sdkversion,String appuuid){
-		String url = GetMethodURLByFunCode3("pay/fetchBaiduPayInfo");
+		String url = GetMethodURL("pay/fetchBaiduPayInfo");
 		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("systemcode", syscode);
@@ -98,7 +98,7 @@ public class PayWS extends BaseWS {
 	 * @return
 	 */
 	public JSONObject fetchWalletPayNo(String syscode,String payno,String appcode,String sdkversion,String appuuid){
-		String url = GetMethodURLByFunCode3("pay/fetchWalletPayNo");
+		String url = GetMethodURL("pay/fetchWalletPayNo");
 		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("systemcode", syscode);
@@ -110,7 +110,7 @@ public class PayWS extends BaseWS {
 	}
 	
 	public JSONObject payByWallet(String ordernum,String passwd,String userid){
-		String url = GetMethodURLByFunCode3("pay/payByWallet");
+		String url = GetMethodURL("pay/payByWallet");
 		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("ordernum", ordernum);
@@ -120,7 +120,7 @@ public class PayWS extends BaseWS {
 	}
 	
 	public JSONObject payByWalletWithoutUserID(String ordernum,String passwd){
-		String url = GetMethodURLByFunCode3("pay/payByWalletWithoutUserID");
+		String url = GetMethodURL("pay/payByWalletWithoutUserID");
 		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("ordernum", ordernum);
@@ -129,7 +129,7 @@ public class PayWS extends BaseWS {
 	}
 	
 	public JSONObject queryBalance(String userid){
-		String url = GetMethodURLByFunCode3("pay/queryBalance");
+		String url = GetMethodURL("pay/queryBalance");
 		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userid", userid);
@@ -137,7 +137,7 @@ public class PayWS extends BaseWS {
 	}
 	
 	public JSONObject queryPayList(String userid,String pageindex,String pagesize,String startdate,String enddate){
-		String url = GetMethodURLByFunCode3("pay/queryPayList");
+		String url = GetMethodURL("pay/queryPayList");
 		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userid", userid);
@@ -151,7 +151,7 @@ public class PayWS extends BaseWS {
 	}
 	
 	public JSONObject fetchPayTypeList(String payno){
-		String url = GetMethodURLByFunCode3("pay/fetchPayTypeList");
+		String url = GetMethodURL("pay/fetchPayTypeList");
 		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("ostype", "Android");
@@ -160,7 +160,7 @@ public class PayWS extends BaseWS {
 	}
 	
 	public JSONObject changeWalletPwd(String userno,String oldpasswd,String newpasswd){
-		String url = GetMethodURLByFunCode3("pay/changeWalletPwd");
+		String url = GetMethodURL("pay/changeWalletPwd");
 		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userno", userno);
@@ -170,7 +170,7 @@ public class PayWS extends BaseWS {
 	}
 	
 	public JSONObject findBackWalletPwd(String userno,String newpasswd,String phonecode){
-		String url = GetMethodURLByFunCode3("pay/findBackWalletPwd");
+		String url = GetMethodURL("pay/findBackWalletPwd");
 		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userno", userno);
@@ -180,7 +180,7 @@ public class PayWS extends BaseWS {
 	}
 	
 	public JSONObject sendFindPwdCode(String phonenum){
-		String url = GetMethodURLByFunCode3("message/sendFindPwdCode");
+		String url = GetMethodURL("message/sendFindPwdCode");
 		SyncHttpClient client = getHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("userno", phonenum);
