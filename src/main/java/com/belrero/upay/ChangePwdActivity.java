@@ -116,8 +116,7 @@ public class ChangePwdActivity extends Activity {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			PayWS ws = new PayWS(ChangePwdActivity.this);
-			JSONObject obj = ws.changeWalletPwd(params[0], params[1], params[2]);
-			return obj;
+			return ws.changeWalletPwd(params[0], params[1], params[2]);
 		}
 
 		@Override

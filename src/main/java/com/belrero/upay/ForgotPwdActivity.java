@@ -132,8 +132,7 @@ public class ForgotPwdActivity extends Activity {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			PayWS ws = new PayWS(ForgotPwdActivity.this);
-			JSONObject object = ws.sendFindPwdCode(params[0]);
-			return object;
+			return ws.sendFindPwdCode(params[0]);
 		}
 
 		@Override
@@ -159,8 +158,7 @@ public class ForgotPwdActivity extends Activity {
 		@Override
 		protected JSONObject doInBackground(String... params) {
 			PayWS ws = new PayWS(ForgotPwdActivity.this);
-			JSONObject obj = ws.findBackWalletPwd(params[0], params[1], params[2]);
-			return obj;
+			return ws.findBackWalletPwd(params[0], params[1], params[2]);
 		}
 
 		@Override

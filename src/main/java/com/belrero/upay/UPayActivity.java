@@ -243,10 +243,9 @@ public class UPayActivity extends Activity {
 					protected JSONObject doInBackground(String... params) {
 						String appuuid = SystemUtil
 								.getDeviceId(context);
-						JSONObject result = new PayWS(
+						return new PayWS(
 								context).fetchWechatpayPrepayid(params[0],
 								params[1], params[2], params[3], appuuid, "YZC");
-						return result;
 					}
 				}
 				new GetPrepayIdTask().execute(s_appid, ordernum, appcode,
@@ -357,9 +356,8 @@ public class UPayActivity extends Activity {
 			protected JSONObject doInBackground(String... params) {
 				String appuuid = SystemUtil.getDeviceId(context);
 				String appcode = context.getPackageName();
-				JSONObject result = new PayWS(context).fetchWalletPayNo(
+				return new PayWS(context).fetchWalletPayNo(
 						"YZC", payno, appcode, PayUtil.getSDKVer(),appuuid);
-				return result;
 			}
 		}
 		
@@ -439,9 +437,8 @@ public class UPayActivity extends Activity {
 			protected JSONObject doInBackground(String... params) {
 				String appuuid = SystemUtil.getDeviceId(context);
 				String appcode = context.getPackageName();
-				JSONObject result = new PayWS(context).fetchAlipayCallInfo(
+				return new PayWS(context).fetchAlipayCallInfo(
 						"YZC", payno, appcode, PayUtil.getSDKVer(),appuuid);
-				return result;
 			}
 		}
 		new GetAlipayCallInfoTask().execute("");
@@ -554,9 +551,8 @@ public class UPayActivity extends Activity {
 			protected JSONObject doInBackground(String... params) {
 				String appuuid = SystemUtil.getDeviceId(context);
 				String appcode = context.getPackageName();
-				JSONObject result = new PayWS(context).fetchBaiduPayInfo(
+				return new PayWS(context).fetchBaiduPayInfo(
 						"YZC", payno, appcode, PayUtil.getSDKVer(),appuuid);
-				return result;
 			}
 		}
 		new GetBaiduPayInfoTask().execute("");
@@ -589,9 +585,8 @@ public class UPayActivity extends Activity {
 						JSONObject object = result.getJSONObject("data");
 						tn = JsonUtil.GetString(object, "tn");
 						ordernum_ = JsonUtil.GetString(object, "ordernum");
-						String serverMode =s_upenvironment;
 						UPPayAssistEx.startPayByJAR((Activity)context,
-								PayActivity.class, null, null, tn, serverMode);
+								PayActivity.class, null, null, tn, s_upenvironment);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						if (callback != null) {
@@ -620,9 +615,8 @@ public class UPayActivity extends Activity {
 			protected JSONObject doInBackground(String... params) {
 				String appuuid = SystemUtil.getDeviceId(context);
 				String appcode = context.getPackageName();
-				JSONObject result = new PayWS(context).fetchUnionPayTn("YZC",
+				return new PayWS(context).fetchUnionPayTn("YZC",
 						payno, appcode, PayUtil.getSDKVer(),appuuid);
-				return result;
 			}
 		}
 		new GetUnionPayTnTask().execute("");
@@ -718,9 +712,8 @@ public class UPayActivity extends Activity {
 		}
 
 		protected JSONObject doInBackground(String... params) {
-			JSONObject result = new PayWS(UPayActivity.this)
+			return new PayWS(UPayActivity.this)
 					.fetchPayTypeList(payno);
-			return result;
 		}
 	}
 

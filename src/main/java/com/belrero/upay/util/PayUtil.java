@@ -38,8 +38,7 @@ public class PayUtil {
             @Override
             protected JSONObject doInBackground(String... params) {
                 PayWS payServer = new PayWS(context);
-                JSONObject jsonobj = payServer.queryBalance(params[0]);
-                return jsonobj;
+                return payServer.queryBalance(params[0]);
             }
 
             @Override
