@@ -152,10 +152,9 @@ public class UPayActivity extends Activity {
 
 		s_appid = context.getString(R.string.wechat_appid);
 		s_partnerid = context.getString(R.string.wechat_partnerid);
-		String appid = s_appid;
 		if (!TextUtils.isEmpty(s_appid)&&!TextUtils.isEmpty(s_partnerid)) {
-			api = WXAPIFactory.createWXAPI(context, appid);
-			api.registerApp(appid);
+			api = WXAPIFactory.createWXAPI(context, s_appid);
+			api.registerApp(s_appid);
 			boolean isPaySupported = api.isWXAppInstalled();
 			if (!isPaySupported) {
 				DialogHelper.showTost(context, "未安装微信!");
