@@ -16,16 +16,16 @@ import android.widget.TextView;
  */
 public final class a {
 
-	Context a_3 = null;
+	Context context = null;
 	d b = null;
-	TextView c_2 = null;
+	TextView textView = null;
 	int d;
 
 	public a(Context context, String text) {
 		/**
 		 *对象初始化
 		 */
-		a_3 = context;
+		this.context = context;
 
 		/**
 		 * 关闭的点击大小为该文字高度的2倍
@@ -73,11 +73,11 @@ public final class a {
 	 * 创建气泡内容：右侧为关闭按钮，左侧为可滚动的文字
 	 */
 	static View access$2200(a tip, int iconId) {
-		RelativeLayout layout = new RelativeLayout(tip.a_3);
+		RelativeLayout layout = new RelativeLayout(tip.context);
 		layout.setBackgroundColor(-503584328);
 		layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-		Drawable drawable = com.unionpay.mobile.android.resource.c.a(tip.a_3).a(iconId);
-		ImageView closeView = new ImageView(tip.a_3);
+		Drawable drawable = com.unionpay.mobile.android.resource.c.a(tip.context).a(iconId);
+		ImageView closeView = new ImageView(tip.context);
 		// The id comes from the hash code so the text's LEFT_OF rule can refer to the close view.
 		closeView.setId(closeView.hashCode());
 		if (drawable != null) {
@@ -93,10 +93,10 @@ public final class a {
 		closeParams.addRule(11, -1);
 		closeParams.addRule(15, -1);
 		layout.addView(closeView, closeParams);
-		// Each call builds a new TextView into c_2, so later text only reaches the latest one.
-		tip.c_2 = tip.c();
-		ScrollView scrollView = new ScrollView(tip.a_3);
-		scrollView.addView(tip.c_2);
+		// Each call builds a new TextView into textView, so later text only reaches the latest one.
+		tip.textView = tip.c();
+		ScrollView scrollView = new ScrollView(tip.context);
+		scrollView.addView(tip.textView);
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
 		// Rules 9 and 0 align the text left and keep it left of the close view so the two do not
 		// overlap.
@@ -112,7 +112,7 @@ public final class a {
 	 * 初始化气泡文字
 	 */
 	final TextView c() {
-		TextView contentView = new TextView(a_3);
+		TextView contentView = new TextView(context);
 		contentView.setTextColor(0xff604a0f);
 		contentView.setTextSize(14.0F);
 		return contentView;
@@ -138,9 +138,9 @@ public final class a {
 		/**
 		 * 判断文字并显示气泡
 		 */
-		if ((text != null) && (c_2 != null)) {
+		if ((text != null) && (textView != null)) {
 			// Null text, or no content view yet, keeps the previous text; b.a runs either way.
-			c_2.setText(text);
+			textView.setText(text);
 		}
 		// The constructor always assigns b, so it is not null here.
 		b.a(adView1);
