@@ -75,7 +75,7 @@ public final class a {
 	static View access$2200(a tip, int iconId) {
 		RelativeLayout layout = new RelativeLayout(tip.context);
 		layout.setBackgroundColor(-503584328);
-		layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		Drawable drawable = com.unionpay.mobile.android.resource.c.a(tip.context).a(iconId);
 		ImageView closeView = new ImageView(tip.context);
 		// The id comes from the hash code so the text's LEFT_OF rule can refer to the close view.
@@ -89,20 +89,18 @@ public final class a {
 		closeView.setOnClickListener(new c(tip));
 		// The close area is d square, twice the text height, e.g. 18 px text gives 36 by 36.
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(tip.d, tip.d);
-		// Rules 11 and 15 are ALIGN_PARENT_RIGHT and CENTER_VERTICAL; -1 means TRUE.
-		closeParams.addRule(11, -1);
-		closeParams.addRule(15, -1);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		closeParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		layout.addView(closeView, closeParams);
 		// Each call builds a new TextView into textView, so later text only reaches the latest one.
 		tip.textView = tip.c();
 		ScrollView scrollView = new ScrollView(tip.context);
 		scrollView.addView(tip.textView);
-		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
-		// Rules 9 and 0 align the text left and keep it left of the close view so the two do not
-		// overlap.
-		textParams.addRule(9, -1);
-		textParams.addRule(15, -1);
-		textParams.addRule(0, closeView.getId());
+		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		// The text keeps left of the close view so the two do not overlap.
+		textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		textParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		textParams.addRule(RelativeLayout.LEFT_OF, closeView.getId());
 		textParams.leftMargin = com.unionpay.mobile.android.global.a.c;
 		layout.addView(scrollView, textParams);
 		return layout;
