@@ -74,7 +74,7 @@ public final class a {
 	 */
 	static View access$2200(a tip, int iconId) {
 		RelativeLayout layout = new RelativeLayout(tip.context);
-		layout.setBackgroundColor(-503584328);
+		layout.setBackgroundColor(0xe1fbe9b8);
 		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		Drawable drawable = com.unionpay.mobile.android.resource.c.a(tip.context).a(iconId);
 		ImageView closeView = new ImageView(tip.context);
