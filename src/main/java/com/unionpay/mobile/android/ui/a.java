@@ -34,14 +34,6 @@ public final class a {
 
 		b callback = new b(this);
 
-		TextPaint paint = c().getPaint();
-		int width = 0;
-		if (paint != null && text != null) {
-			Rect rect = new Rect();
-			paint.getTextBounds(text, 0, text.length(), rect);
-			width = rect.width();
-		}
-
 		/**
 		 * 按文字高度创建气泡对象
 		 */
