@@ -50,7 +50,7 @@ public abstract class LntSerialPortActivity extends Activity {
 	private SerialPort getSerialPort() throws SecurityException, IOException,
 			InvalidParameterException {
 		if (mSerialPort == null) {
-			SharedPreferences sp = SharedTookit.getShared(LntSerialPortActivity.this);
+			SharedPreferences sp = SharedTookit.getShared(this);
 			String path = sp.getString("DEVICE", "");
 			int baudrate = Integer.decode(sp.getString("BAUDRATE", "-1"));
 
