@@ -126,7 +126,7 @@ public class RecordService {
 					e.printStackTrace();
 				}
 			}
-			if(counter>serverRequestTimeout/10&&amount==-1){
+			if(counter>serverRequestTimeout/10&&amount==ServerRequestEnum.AMOUNT_REQUEST_FAIL.getCode()){
 				amount = ServerRequestEnum.AMOUNT_REQUEST_TIME_OUT.getCode();
 			}
 		return amount;
@@ -215,7 +215,7 @@ public class RecordService {
 					e.printStackTrace();
 				}
 			}
-			if(counter>serverRequestTimeout/10&&balckCheckCode==-1){
+			if(counter>serverRequestTimeout/10&&balckCheckCode==ServerRequestEnum.BLACK_CHECK_FAIL.getCode()){
 				balckCheckCode = ServerRequestEnum.BLACK_CHECK_TIME_OUT.getCode();
 			}
 		return balckCheckCode;
