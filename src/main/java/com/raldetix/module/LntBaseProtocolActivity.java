@@ -169,11 +169,10 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity {
 						"limitMonths must be between 1 to 99");
 			}
 			// Only codes with an "attach_tran_type_" entry in ParameterValues are accepted.
-			if (ParameterValues.getString(("attach_tran_type_" + tranTypeCode)) == null) {
+			if (ParameterValues.getString("attach_tran_type_" + tranTypeCode) == null) {
 				throw new UnKnownParameterException("the tranTypeCode "
 						+ tranTypeCode + " does not exist");
 			}
-			int consumeAmount = amount;
 			String isLimitStr = "00";
 			if (isLimitOffLineTime) {
 				isLimitStr = "01";
@@ -184,7 +183,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity {
 			}
 			preConsumeSendInfo = new PreConsumeSendInfo();
 			String amountData = StringUtil.formatStringLengthAddHead(
-					Integer.toHexString(consumeAmount), 8, "0");
+					Integer.toHexString(amount), 8, "0");
 			// One timestamp is split, so the date and time come from the same instant.
 			String tranDateTime = sdf.format(new Date());
 			preConsumeSendInfo.setReceivableAmt(amountData);
@@ -203,7 +202,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if ((preConsumeReceInfo == null && pm == null)) {
+			if (preConsumeReceInfo == null && pm == null) {
 				throw new ModuleTimeOutException("lnt module time out");
 			} else if (preConsumeReceInfo != null) {
 				// The parsed reply holds only data. The code is copied from pm, so a B0 reply is
