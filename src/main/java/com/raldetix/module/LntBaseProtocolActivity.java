@@ -86,7 +86,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity {
 			// received after the send.
 			moduleVersion = null;
 			pm = null;
-			sendContentHexString("60", "");
+			sendContentHexString(ProtocolEnum.COMMAND_VERSION.getCode(), "");
 			try {
 				// Waits at most 1000 ms. It returns earlier when onDataReceived calls notify.
 				key.wait(waitTimeOut);
@@ -121,7 +121,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity {
 		synchronized (key) {
 			cardReadInfo = null;
 			pm = null;
-			sendContentHexString("B4", "");
+			sendContentHexString(ProtocolEnum.COMMAND_READ_CARD.getCode(), "");
 			try {
 				key.wait(waitTimeOut);
 			} catch (InterruptedException e) {
@@ -195,7 +195,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity {
 			preConsumeSendInfo.setAttachTranType(tranTypeCode);
 			preConsumeReceInfo = null;
 			pm = null;
-			sendContentHexString("B5",
+			sendContentHexString(ProtocolEnum.COMMAND_PRE_CONSUME.getCode(),
 					preConsumeSendInfo.toString());
 			try {
 				key.wait(waitTimeOut);
@@ -229,7 +229,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity {
 		synchronized (key) {
 			consumeReceInfo = null;
 			pm = null;
-			sendContentHexString("B6", "");
+			sendContentHexString(ProtocolEnum.COMMAND_CONSUME.getCode(), "");
 			try {
 				key.wait(waitTimeOut);
 			} catch (InterruptedException e) {
@@ -260,7 +260,7 @@ public abstract class LntBaseProtocolActivity extends LntSerialPortActivity {
 		synchronized (key) {
 			consumeReceInfo = null;
 			pm = null;
-			sendContentHexString("B7", info);
+			sendContentHexString(ProtocolEnum.COMMAND_UNCOMPLETE_DEAL.getCode(), info);
 			try {
 				key.wait(waitTimeOut);
 			} catch (InterruptedException e) {
