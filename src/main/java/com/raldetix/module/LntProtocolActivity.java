@@ -149,18 +149,18 @@ public abstract class LntProtocolActivity extends LntBaseProtocolActivity {
 					if(tempPcri != null){
 						return tempPcri;
 					}else{
-						ConsumeReceInfo consumeInfo = super.consume();
+						ConsumeReceInfo consumeReceInfo = super.consume();
 						if (ProtocolEnum.SUECCESS_STATUS.getCode().equals(
-								consumeInfo.getCode())) {
-							TAC = consumeInfo.getTac();
+								consumeReceInfo.getCode())) {
+							TAC = consumeReceInfo.getTac();
 							saveTac(pcri, TAC);
-						} else if (ProtocolEnum.RETRY_STATUS_B0.getCode().equals(consumeInfo
+						} else if (ProtocolEnum.RETRY_STATUS_B0.getCode().equals(consumeReceInfo
 								.getCode())) {
 							// B0 from confirm: the transaction is stored as uncompleted before B7
 							// is tried, so it survives if B7 fails.
 							pcri = unCompleteInfoProcess(pcri, sno, true);
 						} else {
-							pcri = errorCodeMessage(consumeInfo);
+							pcri = errorCodeMessage(consumeReceInfo);
 						}
 					}
 				} else if (ProtocolEnum.RETRY_STATUS_B0.getCode().equals(pcri.getCode())) {
