@@ -106,7 +106,7 @@ public class StringUtil
             // throw NumberFormatException.
             String swap = "" + arr[i++] + arr[i];
             int byteint = Integer.parseInt(swap, 16) & 0xFF;
-            b[j] = new Integer(byteint).byteValue();
+            b[j] = (byte) byteint;
         }
         return b;
     }
