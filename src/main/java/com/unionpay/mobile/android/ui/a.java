@@ -121,10 +121,10 @@ public final class a {
 
 	/**
 	 * 气泡显示的方法
-	 * @param adView1 气泡要显示的父界面
+	 * @param parentView 气泡要显示的父界面
 	 * @param text 气泡显示的文字
 	 */
-	public final void a(View adView1, String text) {
+	public final void a(View parentView, String text) {
 		/**
 		 * 判断文字并显示气泡
 		 */
@@ -133,7 +133,7 @@ public final class a {
 			textView.setText(text);
 		}
 		// The constructor always assigns b, so it is not null here.
-		b.a(adView1);
+		b.a(parentView);
 	}
 
 	/**
