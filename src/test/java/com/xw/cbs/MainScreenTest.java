@@ -300,7 +300,7 @@ public class MainScreenTest {
 
 	@Test
 	public void positionIsUploadedEvery50sWhileAUserIsStored() throws InterruptedException {
-		UpdateLocation uploader = GPSApplication.getInstance().updateLocationThread;
+		UpdateLocation uploader = GPSApplication.getInstance().updateLocation;
 		main.getSharedPreferences("userinfo", 0).edit().putString("uid", "u-loc").commit();
 		for (int round = 1; round <= 2; round++) {
 			uploader.lastTimeUpdate -= 51_000; // as if 51 s had passed since the last upload

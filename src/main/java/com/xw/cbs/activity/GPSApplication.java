@@ -35,7 +35,7 @@ public class GPSApplication extends Application {
 
 	public boolean m_bKeyRight = true;
 
-	public UpdateLocation updateLocationThread;
+	public UpdateLocation updateLocation;
 
 	public static String serverLoc = "http://203.0.113.10:66/";
 

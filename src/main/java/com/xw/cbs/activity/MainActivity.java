@@ -48,7 +48,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// 上传位置
 		updateLocation = new UpdateLocation(this);
-		GPSApplication.getInstance().updateLocationThread = updateLocation;
+		GPSApplication.getInstance().updateLocation = updateLocation;
 		updateLocation.startLocation();
 	}
 
@@ -66,9 +66,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		// 新的主界面可能已接手位置上传
-		if (GPSApplication.getInstance().updateLocationThread == updateLocation) {
+		if (GPSApplication.getInstance().updateLocation == updateLocation) {
 			updateLocation.stopLocation();
-			GPSApplication.getInstance().updateLocationThread = null;
+			GPSApplication.getInstance().updateLocation = null;
 		}
 		super.onDestroy();
 	}
