@@ -26,7 +26,7 @@ import me.storm.volley.data.RequestManager;
 public class GPSApplication extends Application {
 	public final static String TAG = GPSApplication.class.getSimpleName();
 
-	private boolean isno;
+	private boolean wasAutoBrightness;
 
 	// 应用单例
 	private static GPSApplication mInstance = null;
@@ -56,14 +56,14 @@ public class GPSApplication extends Application {
 		// A single client shared by all screens through getInstance().
 		mLocationClient = new LocationClient(getApplicationContext());
 
-		InitLocation();
+		initLocation();
 
 	}
 
 	/**
 	 * 初始化定位参数
 	 */
-	private void InitLocation() {
+	private void initLocation() {
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
 		// bd09ll matches the coordinates used by the map SDK. setIsNeedAddress is what makes
@@ -81,9 +81,9 @@ public class GPSApplication extends Application {
 		return mInstance;
 	}
 
-	public static float autoLight;
-	public static int light1 = 1;
-	private static int auto = 1;
+	public static float savedAutoBrightnessAdj;
+	public static int savedBrightness = 1;
+	private static int autoRestoreBrightness = 1;
 
 	public static boolean isScreenHighOn;
 
@@ -94,11 +94,11 @@ public class GPSApplication extends Application {
 	public void setScreenHighOn(Context context) {
 		// Saves the current mode and brightness values so setScreenHighOff can restore them. Call
 		// this before setScreenHighOff.
-		isno = isAutoBrightness(context);
-		autoLight = getScreenBrightnessAj(context);
-		light1 = getScreenBrightness(context);
+		wasAutoBrightness = isAutoBrightness(context);
+		savedAutoBrightnessAdj = getScreenBrightnessAj(context);
+		savedBrightness = getScreenBrightness(context);
 		// For example, adjustment 0 gives 80, and 0.5 gives 143 (80 + 63.75, truncated).
-		auto = (int) (80 + autoLight * 127.5);
+		autoRestoreBrightness = (int) (80 + savedAutoBrightnessAdj * 127.5);
 
 		// 255 maps to a window brightness of 1.0, the maximum.
 		resetScreenLight(context, 255);
@@ -108,8 +108,8 @@ public class GPSApplication extends Application {
 	// 停止一键补光时恢复背光
 	public void setScreenHighOff(Context context) {
 		// Restores according to the mode saved by setScreenHighOn.
-		if (isno) {
-			resetScreenLight(context, auto);
+		if (wasAutoBrightness) {
+			resetScreenLight(context, autoRestoreBrightness);
 
 			// 恢复自动亮度调节
 			startAutoBrightness(context);
@@ -119,7 +119,7 @@ public class GPSApplication extends Application {
 						.getUriFor("screen_auto_brightness_adj");
 				Settings.System.putFloat(getBaseContext()
 						.getContentResolver(), "screen_auto_brightness_adj",
-						autoLight);
+						savedAutoBrightnessAdj);
 				getBaseContext().getContentResolver().notifyChange(uri, null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -129,11 +129,11 @@ public class GPSApplication extends Application {
 			// 停止自动亮度调节
 			stopAutoBrightness(context);
 			// 还原
-			resetScreenLight(context, light1);
+			resetScreenLight(context, savedBrightness);
 			try {
 				Uri uri = Settings.System.getUriFor("screen_brightness");
 				Settings.System.putInt(getBaseContext().getContentResolver(),
-						"screen_brightness", light1);
+						"screen_brightness", savedBrightness);
 				getBaseContext().getContentResolver().notifyChange(uri, null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -198,15 +198,15 @@ public class GPSApplication extends Application {
 	 */
 	public boolean isAutoBrightness(Context context) {
 		// Reports false when the mode setting does not exist.
-		boolean automicBrightness = false;
+		boolean autoBrightness = false;
 		try {
-			automicBrightness = Settings.System.getInt(getBaseContext()
+			autoBrightness = Settings.System.getInt(getBaseContext()
 					.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
-		return automicBrightness;
+		return autoBrightness;
 	}
 
 	/**
