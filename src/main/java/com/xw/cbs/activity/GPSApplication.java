@@ -69,9 +69,8 @@ public class GPSApplication extends Application {
 		// bd09ll matches the coordinates used by the map SDK. setIsNeedAddress is what makes
 		// BDLocation.getCity() return a city.
 		option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度
-		int span = 1000;
 		// While started, the client reports a fix every 1000 ms.
-		option.setScanSpan(span);// 设置发起定位请求的间隔时间为1000ms
+		option.setScanSpan(1000);// 设置发起定位请求的间隔时间为1000ms
 		option.setIsNeedAddress(true);// 返回的定位结果包含地址信息
 		mLocationClient.setLocOption(option);
 	}
@@ -182,9 +181,7 @@ public class GPSApplication extends Application {
 				try {
 					WindowManager.LayoutParams lp = ((Activity) context)
 							.getWindow().getAttributes();
-					lp.screenBrightness = Float.valueOf(brightness) * (1f)
-							/ 255 <= 0 ? 1 : Float.valueOf(brightness)
-							* (1f) / 255;
+					lp.screenBrightness = brightness / 255f <= 0 ? 1 : brightness / 255f;
 					((Activity) context).getWindow().setAttributes(lp);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -221,7 +218,6 @@ public class GPSApplication extends Application {
 		Uri uri = Settings.System
 				.getUriFor("screen_brightness_mode");
 		context.getContentResolver().notifyChange(uri, null);
-		final Context context2 = context;
 
 		// 注册亮度变化监听
 		if (brightnessObserver != null) {
@@ -237,8 +233,8 @@ public class GPSApplication extends Application {
 
 								super.onChange(selfChange);
 								resetScreenLight(
-										context2,
-										getScreenBrightness(context2));
+										context,
+										getScreenBrightness(context));
 							}
 						});
 	}
@@ -255,8 +251,6 @@ public class GPSApplication extends Application {
 				.getUriFor("screen_brightness_mode");
 		context.getContentResolver().notifyChange(uri, null);
 
-		final Context context2 = context;
-
 		// 注册亮度变化监听
 		if (brightnessObserver != null) {
 			context.getContentResolver().unregisterContentObserver(brightnessObserver);
@@ -271,10 +265,10 @@ public class GPSApplication extends Application {
 
 								super.onChange(selfChange);
 								// 自动亮度时不重设亮度
-								if (!isAutoBrightness(context2)) {
+								if (!isAutoBrightness(context)) {
 									resetScreenLight(
-											context2,
-											getScreenBrightness(context2));
+											context,
+											getScreenBrightness(context));
 								}
 							}
 						});
