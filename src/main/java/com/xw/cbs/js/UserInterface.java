@@ -61,10 +61,10 @@ public class UserInterface implements Constant {
     public void saveLoginInfo(String userJson) {
         User user = new Gson().fromJson(userJson, User.class);
         if (user != null) {
-            SharedPreferences sp = context.getSharedPreferences("userinfo", 0);
+            SharedPreferences sp = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
             sp.edit().putString("USERINFO", userJson).putString("uid", user.getUid()).commit();
             //绑定极光ID
-            String regid = context.getSharedPreferences("cn.jpush.serverconfig", 0).getString("registration_id","");
+            String regid = context.getSharedPreferences("cn.jpush.serverconfig", Context.MODE_PRIVATE).getString("registration_id","");
             if(!TextUtils.isEmpty(regid)){
             	jpushDataBind(user.getUid(),regid);
             }
@@ -73,7 +73,7 @@ public class UserInterface implements Constant {
 
     @JavascriptInterface
     public void save(String name, String password) {
-        SharedPreferences sp = context.getSharedPreferences("userinfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         sp.edit().putString("name", name).putString("password", password).commit();
     }
     
@@ -307,7 +307,7 @@ public class UserInterface implements Constant {
               
             } else if (location.getLocType() == BDLocation.TypeServerError) {
                 Toast.makeText(context,"定位失败,服务器错误", Toast.LENGTH_LONG).show();
-            } else if (location.getLocType() == 62) {
+            } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
                 Toast.makeText(context,"定位失败,请检查是否禁用定位", Toast.LENGTH_LONG).show();
             } 
 
