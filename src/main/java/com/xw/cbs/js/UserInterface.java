@@ -281,12 +281,12 @@ public class UserInterface implements Constant {
             sb.append("\nerror code : ");
             sb.append(location.getLocType());
             double latitude = location.getLatitude();
-            double longltude = location.getLongitude();
+            double longitude = location.getLongitude();
             float radius = location.getRadius();
             sb.append("\nlatitude : ");// 纬度
             sb.append(latitude);
             sb.append("\nlontitude : ");// 经度
-            sb.append(longltude);
+            sb.append(longitude);
             sb.append("\nradius : ");// 半径
             sb.append(radius);
 
