@@ -39,8 +39,8 @@ public class GetCarDevNumByMid extends Thread {
 	private String url = null; 
 	private String lng;
 	private String lat;
-	private CarLocationResult geoPoint = null;
-	private String direciotn = null;
+	private CarLocationResult carLocations = null;
+	private String direction = null;
 	private SharedPreferences sp;
 	private String carValue;
 	private volatile boolean isRunning = true;
@@ -73,28 +73,28 @@ public class GetCarDevNumByMid extends Thread {
 				httpPost.setEntity(entity);
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					String jsonString = EntityUtils.toString(httpResponse
+					String body = EntityUtils.toString(httpResponse
 							.getEntity());
-					InputStream is = new ByteArrayInputStream(jsonString
+					InputStream is = new ByteArrayInputStream(body
 							.getBytes());
 					// The body is XML whose <string> element carries the JSON text that is then
 					// parsed.
 					String result = xmlParserStr(is);
-					geoPoint = getGeoPoint(result);
+					carLocations = parseCarLocations(result);
 				}
 			} catch (Exception e) {
 			} finally {
 				httpClient.getConnectionManager().shutdown();
 			}
-			// geoPoint keeps its value between rounds, so a failed round resends the previous
+			// carLocations keeps its value between rounds, so a failed round resends the previous
 			// result.
-			if (geoPoint != null) {
+			if (carLocations != null) {
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
-				bundle.putString("now_direction", direciotn);
+				bundle.putString("now_direction", direction);
 				msg.setData(bundle);
 				msg.what = 2;
-				msg.obj = geoPoint;
+				msg.obj = carLocations;
 				handler.sendMessage(msg);
 			}
 			// isRunning is only checked between rounds, so close() takes effect after the current
@@ -132,7 +132,7 @@ public class GetCarDevNumByMid extends Thread {
 	/**
 	 * Returns null when the text cannot be parsed.
 	 */
-	private CarLocationResult getGeoPoint(String value) {
+	private CarLocationResult parseCarLocations(String value) {
 		Gson gson = new Gson();
 		CarLocationResult geo = null;
 		try{

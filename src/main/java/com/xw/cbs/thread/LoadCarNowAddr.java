@@ -40,7 +40,7 @@ public class LoadCarNowAddr extends Thread {
 	private String lng;
 	private String lat;
 	private LatLng geoPoint = null;
-	private String direciotn = null;
+	private String direction = null;
 	private SharedPreferences sp;
 	private String carValue;
 	private volatile boolean isRunning = true;
@@ -72,9 +72,9 @@ public class LoadCarNowAddr extends Thread {
 				httpPost.setEntity(entity);
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					String jsonString = EntityUtils.toString(httpResponse
+					String body = EntityUtils.toString(httpResponse
 							.getEntity());
-					InputStream is = new ByteArrayInputStream(jsonString
+					InputStream is = new ByteArrayInputStream(body
 							.getBytes());
 					// The body is XML whose <string> element carries the JSON text.
 					String result = xmlParserStr(is);
@@ -90,7 +90,7 @@ public class LoadCarNowAddr extends Thread {
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				// Direction comes from the same "result" entry as the point.
-				bundle.putString("now_direction", direciotn);
+				bundle.putString("now_direction", direction);
 				msg.setData(bundle);
 				msg.what = 2;
 				msg.obj = geoPoint;
@@ -135,7 +135,7 @@ public class LoadCarNowAddr extends Thread {
 			JSONObject obj = jsonArray.getJSONObject(i);
 			lng = obj.getString("LONGITUDE");
 			lat = obj.getString("LATITUDE");
-			direciotn = obj.getString("DIRECTION");
+			direction = obj.getString("DIRECTION");
 		}
 		// LatLng takes latitude first.
 		geo = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
