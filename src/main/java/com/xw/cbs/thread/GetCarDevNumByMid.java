@@ -50,7 +50,6 @@ public class GetCarDevNumByMid extends Thread {
 		this.handler = h;
 		this.carValue = carValue;
 		this.url = GPSApplication.serverLoc + "car/car.asmx/GetCarDevNumByMid";
-		this.activity = activity;
 	}
 	
 	public void close(){

@@ -50,7 +50,6 @@ public class LoadCarNowAddr extends Thread {
 		this.handler = h;
 		this.carValue = carValue;
 		this.url = "http://tracker.example/WebService/WebServiceAndroid.asmx/GetVehicleAlarmMessage_Android";
-		this.activity = activity;
 	}
 	
 	public void close(){
@@ -128,7 +127,6 @@ public class LoadCarNowAddr extends Thread {
 	 * null, so parseDouble throws and run() skips that round. A missing key throws JSONException.
 	 */
 	private LatLng getGeoPoint(String value) throws JSONException {
-		LatLng geo;
 		JSONObject jObject = new JSONObject(value);
 		JSONArray jsonArray = jObject.getJSONArray("result");
 		for (int i = 0; i < jsonArray.length(); i++) {
@@ -138,7 +136,6 @@ public class LoadCarNowAddr extends Thread {
 			direction = obj.getString("DIRECTION");
 		}
 		// LatLng takes latitude first.
-		geo = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
-		return geo;
+		return new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
 	}
 }
