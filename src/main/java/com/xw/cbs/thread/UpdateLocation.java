@@ -106,7 +106,7 @@ public class UpdateLocation{
 					// 50-second wait.
 					lastTimeUpdate = System.currentTimeMillis();
 					if (!TextUtils.isEmpty(userId)) {
-						GsonRequest<UserLocUpdateResult> oilReq = new GsonRequest<UserLocUpdateResult>(
+						GsonRequest<UserLocUpdateResult> uploadRequest = new GsonRequest<UserLocUpdateResult>(
 								GPSApplication.serverLoc+"user/dreg.ashx", UserLocUpdateResult.class, new Response.Listener<UserLocUpdateResult>() {
 									@Override
 									public void onResponse(UserLocUpdateResult res) {
@@ -138,7 +138,7 @@ public class UpdateLocation{
 							};
 						};
 						// 加入队列
-						executeRequest(oilReq);
+						executeRequest(uploadRequest);
 					}
 				}
 			}	
