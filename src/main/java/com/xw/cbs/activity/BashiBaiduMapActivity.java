@@ -110,7 +110,7 @@ public class BashiBaiduMapActivity extends Activity implements
 
 	private RelativeLayout bmapViewLayout;
 
-	int source = 100;
+	int source = ResearshActivity.HOME;
 
 	/**
 	 * Overwritten in initBaseMap with the midpoint of the map's zoom range.
@@ -127,10 +127,10 @@ public class BashiBaiduMapActivity extends Activity implements
 	 */
 	private void getDatas() {
 		switch (source) {
-		case 100:
+		case ResearshActivity.HOME:
 			titleBar_title_tv.setText(R.string.bz_bus_r_addr_select_home);
 			break;
-		case 101:
+		case ResearshActivity.COMPANY:
 			titleBar_title_tv.setText(R.string.bz_bus_r_addr_select_company);
 			break;
 
@@ -146,9 +146,9 @@ public class BashiBaiduMapActivity extends Activity implements
 	 */
 	private void getIntentDatas() {
 		source = getIntent()
-				.getIntExtra("source", 100);
+				.getIntExtra("source", ResearshActivity.HOME);
 
-		if (source == 100) {
+		if (source == ResearshActivity.HOME) {
 			icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_start);
 		} else {
 			icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_end);
@@ -157,7 +157,7 @@ public class BashiBaiduMapActivity extends Activity implements
 
 	private void hideKeyB() {
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+				.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	private void initViews() {

@@ -97,7 +97,7 @@ public class BusResearchBusLineSuggestActivity extends Activity implements
 			intent.setClass(context, ResearshActivity.class);
 			intent.putExtra("SUGGEST", long_words);
 			// Result code 102 carries the text back under "SUGGEST".
-			setResult(102, intent);
+			setResult(ResearshActivity.SUGGEST, intent);
 
 			finish();
 
