@@ -100,7 +100,7 @@ public class BashiBaiduMapActivity extends Activity implements
 
 	private BitmapDescriptor icon; // 覆盖物图标
 
-	private Marker mMaker;
+	private Marker mMarker;
 
 	private BaiduMap mBaiduMap;
 	private GeoCoder mSearch;
@@ -155,7 +155,7 @@ public class BashiBaiduMapActivity extends Activity implements
 		}
 	}
 
-	private void hideKeyB() {
+	private void hideKeyboard() {
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
@@ -194,11 +194,11 @@ public class BashiBaiduMapActivity extends Activity implements
 	 * in onGetGeoCodeResult, which closes the progress dialog.
 	 */
 	private void searchByKey() {
-		String city = addr_select_et.getText().toString();
-		if (city == null || city.equals("")) {
+		String key = addr_select_et.getText().toString();
+		if (key == null || key.equals("")) {
 			showMessage("请输入搜索的地点");
 		} else {
-			hideKeyB();
+			hideKeyboard();
 			ProgressDialogUtil.showProgressIFCancel(BashiBaiduMapActivity.this,
 					getString(R.string.bz_submit_wait));
 			mSearch.geocode(new GeoCodeOption().city("广州").address(
@@ -337,15 +337,15 @@ public class BashiBaiduMapActivity extends Activity implements
 		OverlayOptions options;
 		options = new MarkerOptions().position(ll).icon(icon).zIndex(5)
 				.draggable(true);
-		if (mMaker != null) {
-			mMaker.remove();
-			mMaker = null;
+		if (mMarker != null) {
+			mMarker.remove();
+			mMarker = null;
 		}
-		mMaker = (Marker) (mBaiduMap.addOverlay(options));
+		mMarker = (Marker) (mBaiduMap.addOverlay(options));
 
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			@Override
-			public boolean onMarkerClick(Marker maker) {
+			public boolean onMarkerClick(Marker marker) {
 
 				return false;
 			}
