@@ -467,8 +467,6 @@ public class BashiBaiduMapActivity extends Activity implements
 				// 当前所在城市
 				city = location.getCity();
 
-				System.currentTimeMillis();
-
 				// Only the first fix after a request moves the map. Later one-second fixes just
 				// move the location dot.
 				if (isFirstLoc) {
