@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class ResearshActivity extends Activity implements View.OnClickListener,Constant{
     private PopupWindow popup;
     private ArrayAdapter<String> adapter;
-    private TextView timeView;
+    private TextView choiceView;
     private TextView titleBar_left_tv;     
     private TextView titleBar_title_tv;     
     private TextView titleBar_right_tv;     
@@ -160,19 +160,19 @@ public class ResearshActivity extends Activity implements View.OnClickListener,C
 			break;
 		case R.id.bus_r_time_work_start_view1://上班时间选择
 		case R.id.bus_r_time_work_start_view:
-        	initPupopWindow(bus_r_time_work_start_view1.getWidth(), openTime);
-            timeView = bus_r_time_work_start_tv;
+        	initPopupWindow(bus_r_time_work_start_view1.getWidth(), openTime);
+            choiceView = bus_r_time_work_start_tv;
 		    popup.showAsDropDown(bus_r_time_work_start_view1);
 			break;
 		case R.id.bus_r_time_work_over_view1: //下班时间选择
 		case R.id.bus_r_time_work_over_view:
-        	initPupopWindow(bus_r_time_work_over_view1.getWidth(),overTime);
-            timeView = bus_r_time_work_over_tv;
+        	initPopupWindow(bus_r_time_work_over_view1.getWidth(),overTime);
+            choiceView = bus_r_time_work_over_tv;
             popup.showAsDropDown(bus_r_time_work_over_view1);
 			break;
 		case R.id.bus_r_trip_mode_view:	//出行方式点击事件
-			initPupopWindow(bus_r_trip_mode_view.getWidth(),tripMode);
-			timeView = bus_r_trip_mode_tv;
+			initPopupWindow(bus_r_trip_mode_view.getWidth(),tripMode);
+			choiceView = bus_r_trip_mode_tv;
 			popup.showAsDropDown(bus_r_trip_mode_view);
 			break;
 		case R.id.bus_r_bus_line_view:	//公交路线方案
@@ -219,20 +219,20 @@ public class ResearshActivity extends Activity implements View.OnClickListener,C
     	}
     }
     /**
-     * @Title: initPupopWindow
+     * @Title: initPopupWindow
      * @Description: 初始化一个和输入框宽度一致的弹出框
-     * @param depotSelectorWidth 弹出框宽度，为0时自适应内容
-     * @param timeArray 可选项列表
+     * @param width 弹出框宽度，为0时自适应内容
+     * @param options 可选项列表
      * @return void    返回类型
      */
-    private void initPupopWindow(int depotSelectorWidth,String [] timeArray) {
+    private void initPopupWindow(int width,String [] options) {
     	root = ResearshActivity.this.getLayoutInflater().inflate(R.layout.depotlist, null);
-    if(depotSelectorWidth == 0)	
+    if(width == 0)	
     	popup = new PopupWindow(root, LayoutParams.WRAP_CONTENT,
     			LayoutParams.WRAP_CONTENT);
 
 	else
-    	popup = new PopupWindow(root, depotSelectorWidth,LayoutParams.WRAP_CONTENT);
+    	popup = new PopupWindow(root, width,LayoutParams.WRAP_CONTENT);
     	
     	// 设置好参数之后再show
     	popup.setBackgroundDrawable(new BitmapDrawable());
@@ -240,7 +240,7 @@ public class ResearshActivity extends Activity implements View.OnClickListener,C
     	popup.setFocusable(true);
         //获取窗口布局中自己初始化的一个Listview
     	ListView menuListView = (ListView) root.findViewById(R.id.menuList);
-    	adapter = new ArrayAdapter<String>(this, R.layout.depotlist_item, R.id.titleName,timeArray);
+    	adapter = new ArrayAdapter<String>(this, R.layout.depotlist_item, R.id.titleName,options);
     	menuListView.setAdapter(adapter);
 		//listview 的item点击事件
         menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -248,7 +248,7 @@ public class ResearshActivity extends Activity implements View.OnClickListener,C
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                 //弹出窗口消失
             	popup.dismiss();
-                timeView.setText(adapter.getItemAtPosition(position).toString());
+                choiceView.setText(adapter.getItemAtPosition(position).toString());
 
             }
         });
@@ -273,10 +273,10 @@ public class ResearshActivity extends Activity implements View.OnClickListener,C
 			curTraffic = bus_r_trip_mode_tv.getText().toString();
 			
 			//创建电话和邮箱模式匹配对象
-			Pattern pattern1 = Pattern.compile(getString(R.string.bz_phone_expression));
-			Matcher matcher1 = pattern1.matcher(contact);
-			Pattern pattern2 = Pattern.compile(getString(R.string.bz_email_expression));
-			Matcher matcher2 = pattern2.matcher(contact);
+			Pattern phonePattern = Pattern.compile(getString(R.string.bz_phone_expression));
+			Matcher phoneMatcher = phonePattern.matcher(contact);
+			Pattern emailPattern = Pattern.compile(getString(R.string.bz_email_expression));
+			Matcher emailMatcher = emailPattern.matcher(contact);
 			
 			if(sAddress.equals("")){
 				Toast.makeText(ResearshActivity.this, "居住地点不能为空", Toast.LENGTH_SHORT).show();
@@ -307,7 +307,7 @@ public class ResearshActivity extends Activity implements View.OnClickListener,C
 					else if(curTraffic.equals(""))
 					{
 						Toast.makeText(ResearshActivity.this, "出行方式不能为空", Toast.LENGTH_SHORT).show();
-					}else if(contact.equals("")||matcher1.matches()||matcher2.matches())
+					}else if(contact.equals("")||phoneMatcher.matches()||emailMatcher.matches())
 					{
 						//读取设备标识，结果未被使用
 						((TelephonyManager) getWindow().getContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
