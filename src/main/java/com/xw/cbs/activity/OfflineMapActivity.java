@@ -934,8 +934,8 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 							// Only entries at status 3 are restarted. Pause-all sets that value
 							// and countArray[2] counts it. Setting status to 1 here means a second
 							// click skips the entry.
-							if(e.status == 3) {
-								e.status = 1;
+							if(e.status == MKOLUpdateElement.SUSPENDED) {
+								e.status = MKOLUpdateElement.DOWNLOADING;
 								handler.sendMessage(handler.obtainMessage(MESSAGE_DOWNLOAD_START, new UpdateElement(e))); 
 							}
 						}
@@ -953,8 +953,8 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 						while(iterator.hasNext()) {
 							ExpandableDownloadItem.Data data = (ExpandableDownloadItem.Data)iterator.next();
 							MKOLUpdateElement e = data.e;
-							if(e.status != 3) {
-								e.status = 3;
+							if(e.status != MKOLUpdateElement.SUSPENDED) {
+								e.status = MKOLUpdateElement.SUSPENDED;
 								handler.sendMessage(handler.obtainMessage(MESSAGE_DOWNLOAD_PAUSE, new UpdateElement(e))); 
 							}
 						}
@@ -973,7 +973,7 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 							if(data.e.update) {
 								MKOLUpdateElement e = data.e;
 								e.ratio = 0;
-								e.status = 1; 
+								e.status = MKOLUpdateElement.DOWNLOADING; 
 								handler.sendMessage(handler.obtainMessage(MESSAGE_DOWNLOAD_UPDATE, new UpdateElement(e)));
 							}
 						}
@@ -997,9 +997,9 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 					while(iterator.hasNext()) {
 						ExpandableDownloadItem.Data data = (ExpandableDownloadItem.Data)iterator.next();
 						MKOLUpdateElement e = data.e;
-						if(e.status == 1 || e.status == 2) {
+						if(e.status == MKOLUpdateElement.DOWNLOADING || e.status == MKOLUpdateElement.WAITING) {
 							countArray[1]++;
-						} else if(e.status == 3) {
+						} else if(e.status == MKOLUpdateElement.SUSPENDED) {
 							countArray[2]++;
 						}
 					}

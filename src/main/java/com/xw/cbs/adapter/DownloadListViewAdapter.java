@@ -154,7 +154,7 @@ public class DownloadListViewAdapter extends BaseExpandableListAdapter {
 				// The element is changed in place before code 4 is sent, so the handler sees zero
 				// progress and status 1, the same status that resume sets.
 				element.ratio = 0;
-				element.status = 1;
+				element.status = MKOLUpdateElement.DOWNLOADING;
 				handler.sendMessage(handler.obtainMessage(
 						4, new UpdateElement(element)));
 			}
@@ -227,7 +227,7 @@ public class DownloadListViewAdapter extends BaseExpandableListAdapter {
 		}
 
 		// status 3: download paused
-		if (element.status == 3) {
+		if (element.status == MKOLUpdateElement.SUSPENDED) {
 			mViewHolder.status.setTextColor(Color.RED);
 			mViewHolder.status.setText(context.getResources().getString(
 					R.string.offmap_pause_download));
@@ -260,12 +260,12 @@ public class DownloadListViewAdapter extends BaseExpandableListAdapter {
 				// Status 3 means paused. The status is flipped on the shared element before the
 				// message goes out, so the handler sees the new state. The button label changes
 				// only when the row is next bound.
-				if (element.status == 3) {
-					element.status = 1;
+				if (element.status == MKOLUpdateElement.SUSPENDED) {
+					element.status = MKOLUpdateElement.DOWNLOADING;
 					handler.sendMessage(handler.obtainMessage(2,
 							new UpdateElement(element)));
 				} else {
-					element.status = 3;
+					element.status = MKOLUpdateElement.SUSPENDED;
 
 					handler.sendMessage(handler.obtainMessage(
 							1, new UpdateElement(element)));

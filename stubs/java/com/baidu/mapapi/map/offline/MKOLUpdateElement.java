@@ -5,6 +5,7 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MKOLUpdateElement {
 	public static final int DOWNLOADING = 1;
+	public static final int WAITING = 2;
 	public static final int SUSPENDED = 3;
 	public static final int FINISHED = 4;
 
