@@ -327,10 +327,7 @@ public class DownloadListViewAdapter extends BaseExpandableListAdapter {
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		// This compares against a literal, while getChildView compares against
-		// ExpandableDownloadItem.DOWNLOADING. Both must name the same group, or the header and its
-		// rows will disagree.
-		if (groupName.equals("downloading")) {
+		if (groupName.equals(ExpandableDownloadItem.DOWNLOADING)) {
 			mViewHolder.name.setText(context.getResources().getString(
 					R.string.offmap_downloading));
 		} else {
