@@ -149,7 +149,7 @@ public class CityListViewAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		String groupName = (String) expandableMenu
+		String groupName = expandableMenu
 				.getParentNameByID(groupPosition);
 		ViewHolder mViewHolder;
 		if (convertView == null) {

@@ -314,7 +314,7 @@ public class DownloadListViewAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		String groupName = (String) expandableMenu
+		String groupName = expandableMenu
 				.getParentNameByID(groupPosition);
 		ViewHolder mViewHolder;
 		if (convertView == null) {
