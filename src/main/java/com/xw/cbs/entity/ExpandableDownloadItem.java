@@ -130,8 +130,8 @@ public class ExpandableDownloadItem extends ExpandableListMeta{
 			if ((e.ratio == 100) == parentStr.equals(DOWNLOADING)) {
 				childNames.get(parentStr).remove(childIndex);
 				if (parentStr.equals(DOWNLOADING)) {
-					ArrayList<Object> childrens = childNames.get(DOWNLOADING);
-					if (childrens.size() == 0) {
+					ArrayList<Object> downloadingChilds = childNames.get(DOWNLOADING);
+					if (downloadingChilds.size() == 0) {
 						super.getParentNames().remove(parentStr);
 						childNames.remove(parentStr);
 					}
@@ -143,8 +143,8 @@ public class ExpandableDownloadItem extends ExpandableListMeta{
 								.getMKOLUpdateElement()));
 					}
 				} else {
-					ArrayList<Object> downloadChilds = childNames.get(FINISH);
-					if (downloadChilds.size() == 0) {
+					ArrayList<Object> finishChilds = childNames.get(FINISH);
+					if (finishChilds.size() == 0) {
 						super.getParentNames().remove(parentStr);
 						childNames.remove(parentStr);
 					}
