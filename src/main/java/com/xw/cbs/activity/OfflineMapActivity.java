@@ -732,12 +732,11 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
             // A finished download can change the hot city row and its province's row. Both are
             // recomputed in a later message on this thread, and each posts its own refresh.
             if(update.ratio == 100) {
-            	final UpdateElement e = update;
             	handler.post(new Runnable() {
 					@Override
 					public void run() {
 						updateHotCity();
-						updateCityManage(e);
+						updateCityManage(update);
 					}
 				});
             	countAll();
@@ -745,12 +744,11 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 			break;
 		}
 		case MESSAGE_DOWNLOAD_PAUSE:
-			UpdateElement ue = (UpdateElement)msg.obj;
-			final UpdateElement ue2 = ue;
+			UpdateElement paused = (UpdateElement)msg.obj;
 			TimerTask pauseTimerTask = new TimerTask() {
 				@Override
 				public void run() {
-					mOffline.pause(ue2.cityID);
+					mOffline.pause(paused.cityID);
 					downloadPauseTimerTaskVector.remove(this);
 				}
 			};
@@ -762,33 +760,32 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 			downloadTaskTimer.purge();
 			// The row status and the counts change immediately, without waiting for the task to
 			// run.
-			mExpandableDownloadItem.setChildStatus(ue);
+			mExpandableDownloadItem.setChildStatus(paused);
 			downloadAdapter.notifyDataSetChanged();
 			countAll();
 			break;
 		case MESSAGE_DOWNLOAD_START:
-			UpdateElement ue1 = (UpdateElement)msg.obj;
-			final UpdateElement ue3 = ue1;
+			UpdateElement started = (UpdateElement)msg.obj;
 			TimerTask startTimerTask = new TimerTask() {
 				@Override
 				public void run() {
-					mOffline.start(ue3.cityID);
+					mOffline.start(started.cityID);
 					downloadStartTimerTaskVector.remove(this);
 				}
 			};
 			downloadStartTimerTaskVector.add(startTimerTask);
 			downloadTaskTimer.schedule(startTimerTask, 0L);
 			downloadTaskTimer.purge();
-			mExpandableDownloadItem.setChildStatus(ue1);
+			mExpandableDownloadItem.setChildStatus(started);
 			downloadAdapter.notifyDataSetChanged();
 			countAll();
 			break;
 		case MESSAGE_DOWNLOAD_REMOVE:
-			UpdateElement ue4 = (UpdateElement)msg.obj;
+			UpdateElement removed = (UpdateElement)msg.obj;
 			// Unlike start, pause and update, remove is called directly on the handler's thread,
 			// not through the Timer.
-			mOffline.remove(ue4.cityID);
-			mExpandableDownloadItem.removeChild(ue4);
+			mOffline.remove(removed.cityID);
+			mExpandableDownloadItem.removeChild(removed);
 			downloadAdapter.notifyDataSetChanged();
 			countAll();
 			handler.post(new Runnable() {
@@ -797,24 +794,22 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 					updateHotCity();
 				}
 			});
-			final UpdateElement e = ue4;
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					updateCityManage(e);
+					updateCityManage(removed);
 				}
 			});
 			break;
 		case MESSAGE_DOWNLOAD_UPDATE:
-			UpdateElement ue5 = (UpdateElement)msg.obj;
-			final UpdateElement ue6 = ue5;
+			UpdateElement updated = (UpdateElement)msg.obj;
 			TimerTask updateTimerTask = new TimerTask() {
 				@Override
 				public void run() {
 					// Remove followed by start on the same city fetches the package again. The
 					// task sits in the start Vector, so download-all and pause-all can cancel it.
-					mOffline.remove(ue6.cityID);
-					mOffline.start(ue6.cityID);
+					mOffline.remove(updated.cityID);
+					mOffline.start(updated.cityID);
 					downloadStartTimerTaskVector.remove(this);
 				}
 			};
@@ -822,8 +817,8 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 			downloadTaskTimer.schedule(updateTimerTask, 0L);
 			downloadTaskTimer.purge();
 			// The item moves from the finished group into the downloading group at once.
-			mExpandableDownloadItem.removeChild(ue5);
-			mExpandableDownloadItem.addDownloading(ue5);
+			mExpandableDownloadItem.removeChild(updated);
+			mExpandableDownloadItem.addDownloading(updated);
 			downloadAdapter.notifyDataSetChanged();
 			countAll();
 			break;
