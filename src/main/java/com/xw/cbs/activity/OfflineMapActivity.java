@@ -133,7 +133,7 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 	/**update item*/
 	public static final int MESSAGE_DOWNLOAD_UPDATE = 4;
 	/**关闭搜索框*/
-	public static final int MESSAGE_SHOW_BACKBROUD = 5;
+	public static final int MESSAGE_CLOSE_SEARCH = 5;
 	/**跳转至城市列表*/
 	public static final int MESSAGE_GOTO_CITYLIST = 6;
 	/**跳转至下载管理*/
@@ -342,7 +342,7 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 	
 	/**获取指定省下的下载状态*/
 	private int getProvinceDownloadStatus(int provinceID) {
-		int city = 0;
+		int finishedCities = 0;
 	    List<MKOLUpdateElement> localLists = mOffline.getAllUpdateInfo();
 	    if (null != localLists && localLists.size() > 0) {
 	        for (MKOLUpdateElement e : localLists) {
@@ -352,12 +352,12 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 		            	return DOWNLOAD_STATUS_DOWNLOADING;
 		        	//下载完成
 		        	} else if(e.ratio == 100) {
-		        		city++;
+		        		finishedCities++;
 		        	}
 	        	}
 	        }
 	    }
-	    if(city == provinceCityMap.get(provinceID)) {
+	    if(finishedCities == provinceCityMap.get(provinceID)) {
 	    	//下载完成
 	    	return DOWNLOAD_STATUS_FINISH;
 	    }
@@ -567,7 +567,7 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 	                		.append(map.get("cityName")).toString(), Toast.LENGTH_SHORT).show();
 	            }
 		        // The popup is closed whatever the status was.
-		        handler.sendEmptyMessage(MESSAGE_SHOW_BACKBROUD);
+		        handler.sendEmptyMessage(MESSAGE_CLOSE_SEARCH);
             }
         });
 		//本地搜索城市
@@ -822,7 +822,7 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 			downloadAdapter.notifyDataSetChanged();
 			countAll();
 			break;
-		case MESSAGE_SHOW_BACKBROUD:
+		case MESSAGE_CLOSE_SEARCH:
 			mPopupWindow.dismiss();
 			break;
 		case MESSAGE_GOTO_CITYLIST:
@@ -909,10 +909,10 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 			}
 		});
 	}
-	private void allOperate(int operateMessage) {
+	private void allOperate(int viewId) {
 		if(null != mExpandableDownloadItem) {
 			Map<String, ArrayList<Object>> map = mExpandableDownloadItem.getChildNames();
-			switch (operateMessage) {
+			switch (viewId) {
 			case R.id.offmapDownloadAllButton:
 				// Queued pause messages and pending tasks are cleared first, so an earlier pause
 				// cannot land after this restart.
