@@ -557,14 +557,12 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 	            }
 	            //正在下载
 	            else if(status == DOWNLOAD_STATUS_DOWNLOADING) {
-	                Toast.makeText(getBaseContext(), new StringBuilder(getString(R.string.offmap_downloading)).append("\n")
-	                		.append(map.get("cityName")).toString(), Toast.LENGTH_SHORT).show();
+	                Toast.makeText(getBaseContext(), getString(R.string.offmap_downloading) + "\n" + map.get("cityName"), Toast.LENGTH_SHORT).show();
 	                handler.sendMessage(handler.obtainMessage(MESSAGE_CITYMAN_START_DOWNLOAD, searchID, searchType));
 	            }
 	            //下载完成
 	            else if(status == DOWNLOAD_STATUS_FINISH) {
-	                Toast.makeText(getBaseContext(), new StringBuilder(getString(R.string.offmap_downloaded)).append("\n")
-	                		.append(map.get("cityName")).toString(), Toast.LENGTH_SHORT).show();
+	                Toast.makeText(getBaseContext(), getString(R.string.offmap_downloaded) + "\n" + map.get("cityName"), Toast.LENGTH_SHORT).show();
 	            }
 		        // The popup is closed whatever the status was.
 		        handler.sendEmptyMessage(MESSAGE_CLOSE_SEARCH);
@@ -656,7 +654,7 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 					}
 				}
 			} catch (Exception e) {
-				Log.e(TAG, new StringBuilder().append(e.getLocalizedMessage()).toString());
+				Log.e(TAG, String.valueOf(e.getLocalizedMessage()));
 			}
 		}
 	}
@@ -676,7 +674,7 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 					}
 				}
 			} catch (Exception e) {
-				Log.e(TAG, new StringBuilder().append(e.getLocalizedMessage()).toString());
+				Log.e(TAG, String.valueOf(e.getLocalizedMessage()));
 			}
 		}
 	}
@@ -1028,7 +1026,7 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 			if(countArray[0] > 99) {
 				updateAllBadgeView.setText("99+");
 			} else {
-				updateAllBadgeView.setText(new StringBuilder().append(countArray[0]).toString());
+				updateAllBadgeView.setText(String.valueOf(countArray[0]));
 			}
 			updateAllBadgeView.setBackgroundDrawable(getBaseContext().getResources().getDrawable(R.drawable.main_lv_badgeview_red_shape));
 			updateAllBadgeView.show();
@@ -1046,7 +1044,7 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 			if(countArray[2] > 99) {
 				downloadAllBadgeView.setText("99+");
 			} else {
-				downloadAllBadgeView.setText(new StringBuilder().append(countArray[2]).toString());
+				downloadAllBadgeView.setText(String.valueOf(countArray[2]));
 			}
 			downloadAllBadgeView.setBackgroundDrawable(getBaseContext().getResources().getDrawable(R.drawable.main_lv_badgeview_red_shape));
 			downloadAllBadgeView.show();
@@ -1064,7 +1062,7 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 			if(countArray[1] > 99) {
 				pauseAllBadgeView.setText("99+");
 			} else {
-				pauseAllBadgeView.setText(new StringBuilder().append(countArray[1]).toString());
+				pauseAllBadgeView.setText(String.valueOf(countArray[1]));
 			}
 			pauseAllBadgeView.setBackgroundDrawable(getBaseContext().getResources().getDrawable(R.drawable.main_lv_badgeview_red_shape));
 			pauseAllBadgeView.show();
