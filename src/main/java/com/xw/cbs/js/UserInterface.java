@@ -316,7 +316,7 @@ public class UserInterface implements Constant {
                 // 调用JS方法
                 if(customWebView != null){
                 	customWebView.loadUrl("javascript:setCurrPosition('{\"lat\":"+location.getLatitude()+",\"lng\":"+location.getLongitude()+"}')");
-                	customWebView.initSwipeLayout(customWebView.getUrl());
+                	customWebView.updateForUrl(customWebView.getUrl());
                 }
                 locationClient.stop();
                 locationClient.unRegisterLocationListener(this);

@@ -63,7 +63,7 @@ public class CustomWebView extends WebView {
 		initSetting();
 	}
 	
-	public void initSwipeLayout(String url) {
+	public void updateForUrl(String url) {
 		if(url.toLowerCase().contains("/index.html")){
 			((MainActivity) context).setSelected(0);
 		}else if(url.toLowerCase().contains("/linesearch.html")){
@@ -150,7 +150,7 @@ public class CustomWebView extends WebView {
 				}
 				return true;
 			}
-			initSwipeLayout(url);
+			updateForUrl(url);
 			view.loadUrl(url);
 			return true;
 		}
@@ -169,13 +169,13 @@ public class CustomWebView extends WebView {
 
 	@Override
 	public void loadUrl(String url) {
-		initSwipeLayout(url);
+		updateForUrl(url);
 		super.loadUrl(url);
 	}
 	
 	@Override
 	public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
-		initSwipeLayout(url);
+		updateForUrl(url);
 		super.loadUrl(url, additionalHttpHeaders);
 	}
 
@@ -189,6 +189,6 @@ public class CustomWebView extends WebView {
 	public void goBack() {
 		WebBackForwardList history = copyBackForwardList();
 		super.goBack();
-		initSwipeLayout(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
+		updateForUrl(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
 	}
 }
