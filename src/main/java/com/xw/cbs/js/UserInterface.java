@@ -87,16 +87,16 @@ public class UserInterface implements Constant {
 					public void onResponse(JpushDataBindResult result) {
 						if (result != null) {
 							if (result.isSuccess()) {
-								XLog.e(UserInterface.class.getSimpleName(), uid+" 极光用户ID绑定成功");
+								XLog.e(TAG, uid+" 极光用户ID绑定成功");
 							} else {
-								XLog.e(UserInterface.class.getSimpleName(), uid+" 极光用户ID绑定失败");
+								XLog.e(TAG, uid+" 极光用户ID绑定失败");
 							}
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						XLog.e(UserInterface.class.getSimpleName(),uid+" 极光用户ID绑定失败");
+						XLog.e(TAG,uid+" 极光用户ID绑定失败");
 					}
 				}){
 			@Override
