@@ -529,7 +529,7 @@ public class OfflineMapActivity extends Activity implements MKOfflineMapListener
 				new String[] { "cityName", "cityId" }, new int[] { R.id.cityName, R.id.cityId });
 		lvSearch.setAdapter(searchAdapter);
 		mPopupWindow = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);     
-        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), OFFMAP_NO_DATA));    
+        mPopupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), ""));    
         mPopupWindow.setOutsideTouchable(true);    
         mPopupWindow.setFocusable(true);    
         mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);   
