@@ -94,7 +94,7 @@ public class GPSApplication extends Application {
 		// Saves the current mode and brightness values so setScreenHighOff can restore them. Call
 		// this before setScreenHighOff.
 		wasAutoBrightness = isAutoBrightness(context);
-		savedAutoBrightnessAdj = getScreenBrightnessAj(context);
+		savedAutoBrightnessAdj = getScreenBrightnessAdj(context);
 		savedBrightness = getScreenBrightness(context);
 		// For example, adjustment 0 gives 80, and 0.5 gives 143 (80 + 63.75, truncated).
 		autoRestoreBrightness = (int) (80 + savedAutoBrightnessAdj * 127.5);
@@ -157,7 +157,7 @@ public class GPSApplication extends Application {
 	}
 
 	/** 获得当前亮度阶 */
-	public float getScreenBrightnessAj(Context context) {
+	public float getScreenBrightnessAdj(Context context) {
 		// Returns 0 if the setting cannot be read.
 		float nowBrightnessValue = 0;
 		ContentResolver resolver = context.getContentResolver();

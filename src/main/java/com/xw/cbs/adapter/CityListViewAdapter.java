@@ -24,7 +24,7 @@ public class CityListViewAdapter extends BaseExpandableListAdapter {
 	LayoutInflater layoutInflater;
 
 	public CityListViewAdapter(Context pContext, ExpandableDownloadItem pMenu,
-			Handler pHandler1) {
+			Handler pHandler) {
 		context = pContext;
 		layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
