@@ -78,10 +78,6 @@ public class BashiBaiduMapActivity extends Activity implements
 	TextView content;
 	ImageView imageView;
 	int count = 0;
-	/**
-	 * "point" and "address" together form the pending choice. "address" is set back to null
-	 * whenever a new point is picked, so confirming is blocked until the reverse lookup fills it.
-	 */
 	int curPos = -1;
 	String city;
 
@@ -105,6 +101,10 @@ public class BashiBaiduMapActivity extends Activity implements
 	private BaiduMap mBaiduMap;
 	private GeoCoder mSearch;
 
+	/**
+	 * "point" and "address" together form the pending choice. "address" is set back to null
+	 * whenever a new point is picked, so confirming is blocked until the reverse lookup fills it.
+	 */
 	private LatLng point;
 	private String address;
 
