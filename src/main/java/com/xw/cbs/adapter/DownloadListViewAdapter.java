@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.tallalor.RentBus.R;
+import com.xw.cbs.activity.OfflineMapActivity;
 import com.xw.cbs.entity.ExpandableDownloadItem;
 import com.xw.cbs.entity.UpdateElement;
 
@@ -151,12 +152,12 @@ public class DownloadListViewAdapter extends BaseExpandableListAdapter {
 			@SuppressLint("ResourceAsColor")
 			public void onClick(View v) {
 				MKOLUpdateElement element = (MKOLUpdateElement) v.getTag();
-				// The element is changed in place before code 4 is sent, so the handler sees zero
+				// The element is changed in place before the update message is sent, so the handler sees zero
 				// progress and status 1, the same status that resume sets.
 				element.ratio = 0;
 				element.status = MKOLUpdateElement.DOWNLOADING;
 				handler.sendMessage(handler.obtainMessage(
-						4, new UpdateElement(element)));
+						OfflineMapActivity.MESSAGE_DOWNLOAD_UPDATE, new UpdateElement(element)));
 			}
 		});
 		if (element.update) {
@@ -182,7 +183,7 @@ public class DownloadListViewAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				MKOLUpdateElement element = (MKOLUpdateElement) v.getTag();
 				handler.sendMessage(handler.obtainMessage(
-						3, new UpdateElement(element)));
+						OfflineMapActivity.MESSAGE_DOWNLOAD_REMOVE, new UpdateElement(element)));
 			}
 		});
 		
@@ -262,13 +263,13 @@ public class DownloadListViewAdapter extends BaseExpandableListAdapter {
 				// only when the row is next bound.
 				if (element.status == MKOLUpdateElement.SUSPENDED) {
 					element.status = MKOLUpdateElement.DOWNLOADING;
-					handler.sendMessage(handler.obtainMessage(2,
+					handler.sendMessage(handler.obtainMessage(OfflineMapActivity.MESSAGE_DOWNLOAD_START,
 							new UpdateElement(element)));
 				} else {
 					element.status = MKOLUpdateElement.SUSPENDED;
 
 					handler.sendMessage(handler.obtainMessage(
-							1, new UpdateElement(element)));
+							OfflineMapActivity.MESSAGE_DOWNLOAD_PAUSE, new UpdateElement(element)));
 
 					mViewHolder.status.setText(positionRatio);
 					mViewHolder.status.setTextColor(Color.BLACK);
@@ -284,7 +285,7 @@ public class DownloadListViewAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				MKOLUpdateElement element = (MKOLUpdateElement) v.getTag();
 				handler.sendMessage(handler.obtainMessage(
-						3, new UpdateElement(element)));
+						OfflineMapActivity.MESSAGE_DOWNLOAD_REMOVE, new UpdateElement(element)));
 			}
 		});
 
